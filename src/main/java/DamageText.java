@@ -1,0 +1,183 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class DamageText {
+	private int number;
+	private int velocityX;
+	private int velocityY;
+	private int ttl;
+	private int x;
+	private int y;
+	public static DamageText[] pool;
+
+	private DamageText(final int number, final int x, final int y, final int velocityX, final int velocityY, final int ttl) {
+		this.number = number;
+		this.x = x;
+		this.y = y;
+		this.velocityX = velocityX;
+		this.velocityY = velocityY;
+		this.ttl = ttl;
+	}
+
+	public static final void spawn(final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
+		for (int i = 0; i < 30; ++i) {
+			if (DamageText.pool[i] == null) {
+				DamageText.pool[i] = new DamageText(n, n2, n3, n4, n5, n6);
+				break;
+			}
+		}
+	}
+
+	public static final boolean isEmpty() {
+		boolean b = true;
+		for (int i = 0; i < 30; ++i) {
+			if (DamageText.pool[i] != null) {
+				b = false;
+				break;
+			}
+		}
+		return b;
+	}
+
+	public static final void updateAndDraw(final Graphics graphics) {
+		for (int i = 0; i < 30; ++i) {
+			if (DamageText.pool[i] != null && DamageText.pool[i].ttl >= 0) {
+				if (DamageText.pool[i].number > 0 || DamageText.pool[i].number <= -500) {
+					if (DamageText.pool[i].number <= -500) {
+						drawLargeNumber(graphics, DamageText.pool[i].x, DamageText.pool[i].y, DamageText.pool[i].number);
+					}
+					else {
+						drawMediumNumber(graphics, DamageText.pool[i].x, DamageText.pool[i].y, DamageText.pool[i].number);
+					}
+				}
+				else {
+					drawSmallNumber(graphics, DamageText.pool[i].x, DamageText.pool[i].y, DamageText.pool[i].number);
+				}
+				final DamageText damageText = DamageText.pool[i];
+				damageText.x += DamageText.pool[i].velocityX;
+				final DamageText damageText2 = DamageText.pool[i];
+				damageText2.y += DamageText.pool[i].velocityY;
+				final DamageText damageText3 = DamageText.pool[i];
+				damageText3.velocityY -= 3;
+				final DamageText damageText4 = DamageText.pool[i];
+				--damageText4.ttl;
+				if (DamageText.pool[i].ttl < 0) {
+					remove(i);
+				}
+			}
+		}
+	}
+
+	private static void drawLargeNumber(final Graphics graphics, final int n, final int n2, int n3) {
+		if (n3 < 0) {
+			n3 = -n3;
+		}
+		int i = 1;
+		final int[] array = { 0, 0, 0, 0 };
+		if (n3 >= 10) {
+			i = 2;
+		}
+		if (n3 >= 100) {
+			i = 3;
+		}
+		if (n3 >= 1000) {
+			i = 4;
+		}
+		array[0] = n3 % 10;
+		array[1] = n3 % 100 - array[0];
+		array[2] = n3 % 1000 - array[1] - array[0];
+		array[3] = n3 / 1000;
+		final int[] array2 = array;
+		final int n4 = 1;
+		array2[n4] /= 10;
+		final int[] array3 = array;
+		final int n5 = 2;
+		array3[n5] /= 100;
+		Image image = GameEngine.digitsImage1;
+		int n6 = -2;
+		for (int j = i - 1; j >= 0; --j) {
+			final int n7 = n + n6++ * 19;
+			graphics.setClip(n7, n2, 16, 18);
+			graphics.drawImage(image, n7 - array[j] * 16, n2, 0);
+		}
+		graphics.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
+	}
+
+	private static void drawSmallNumber(final Graphics graphics, final int n, final int n2, int n3) {
+		if (n3 < 0) {
+			n3 = -n3;
+		}
+		int i = 1;
+		final int[] array = { 0, 0, 0, 0 };
+		if (n3 >= 10) {
+			i = 2;
+		}
+		if (n3 >= 100) {
+			i = 3;
+		}
+		if (n3 >= 1000) {
+			i = 4;
+		}
+		array[0] = n3 % 10;
+		array[1] = n3 % 100 - array[0];
+		array[2] = n3 % 1000 - array[1] - array[0];
+		array[3] = n3 / 1000;
+		final int[] array2 = array;
+		final int n4 = 1;
+		array2[n4] /= 10;
+		final int[] array3 = array;
+		final int n5 = 2;
+		array3[n5] /= 100;
+		Image image = GameEngine.bgImage;
+		int n6 = -1;
+		for (int j = i - 1; j >= 0; --j) {
+			final int n7 = n + n6++ * 17;
+			graphics.setClip(n7, n2, 12, 16);
+			graphics.drawImage(image, n7 - array[j] * 12, n2, 0);
+		}
+		graphics.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
+	}
+
+	private static void drawMediumNumber(final Graphics graphics, final int n, final int n2, int n3) {
+		if (n3 < 0) {
+			n3 = -n3;
+		}
+		int i = 1;
+		final int[] array = { 0, 0, 0, 0 };
+		if (n3 >= 10) {
+			i = 2;
+		}
+		if (n3 >= 100) {
+			i = 3;
+		}
+		if (n3 >= 1000) {
+			i = 4;
+		}
+		array[0] = n3 % 10;
+		array[1] = n3 % 100 - array[0];
+		array[2] = n3 % 1000 - array[1] - array[0];
+		array[3] = n3 / 1000;
+		final int[] array2 = array;
+		final int n4 = 1;
+		array2[n4] /= 10;
+		final int[] array3 = array;
+		final int n5 = 2;
+		array3[n5] /= 100;
+		Image image = GameEngine.digitsImage3;
+		int n6 = -1;
+		for (int j = i - 1; j >= 0; --j) {
+			final int n7 = n + n6++ * 17;
+			graphics.setClip(n7, n2, 12, 16);
+			graphics.drawImage(image, n7 - array[j] * 16, n2, 0);
+		}
+		graphics.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
+	}
+
+	private static void remove(final int n) {
+		DamageText.pool[n] = null;
+	}
+
+	static {
+		pool = new DamageText[30];
+	}
+}
