@@ -62,11 +62,11 @@ public final class GameScreen extends Canvas {
 		return instance;
 	}
 
-	public final void flush() {
+	public static final void flush() {
 		while (paused)
 			Thread.yield();
-		repaint();
-		serviceRepaints();
+		instance.repaint();
+		instance.serviceRepaints();
 	}
 
 	public static int shakeX = 0;

@@ -129,7 +129,7 @@ public final class MenuDialog {
       }
 
       boolean onLeft = (currentHead & -65536) == 0;
-      GameEngine.player.bgGraphics.drawImage(GameScreen.buffer, 0, 0, 0);
+      GameEngine.player.scrollGraphics.drawImage(GameScreen.buffer, 0, 0, 0);
       int i = 0;
       int j = 0;
       int k = 0;
@@ -137,39 +137,39 @@ public final class MenuDialog {
       if(headId == -1) {
          GameScreen.bufferGraphics.setColor(menu.backColor);
          GameScreen.bufferGraphics.fillRect(menu.x - 5, menu.y - 5, menu.width + 10, menu.height + 10);
-         GameEngine.battle.setCursor(7, true);
-         GameEngine.battle.drawCursor(GameScreen.bufferGraphics, menu.x + (menu.width >> 1), GameEngine.screenHeight);
+         GameEngine.battle.setSequence(7, true);
+         GameEngine.battle.draw(GameScreen.bufferGraphics, menu.x + (menu.width >> 1), GameEngine.screenHeight);
       } else {
-         GameScreen.bufferGraphics.drawImage(GameEngine.player.bgImage, 0, 0, 0);
+         GameScreen.bufferGraphics.drawImage(GameEngine.player.scrollBuffer, 0, 0, 0);
          if(portrait != null) {
             if(onLeft) {
                GameScreen.bufferGraphics.drawImage(portrait, 19, menu.y - 6, 36);
             } else {
-               GraphicsUtil.drawRotated(GameScreen.bufferGraphics, portrait, GameScreen.displayWidth - 19 - 50, menu.y - 6, 36, GraphicsUtil.rotationFor(1));
+               GraphicsUtil.drawRotated(GameScreen.bufferGraphics, portrait, GameScreen.frameStart - 19 - 50, menu.y - 6, 36, GraphicsUtil.rotationFor(1));
             }
          }
 
          GameScreen.bufferGraphics.setColor(menu.backColor);
          GameScreen.bufferGraphics.fillRect(menu.x - 3, menu.y - 3, menu.width + 6, menu.height + 6);
-         GameEngine.battle.setCursor(7, true);
-         GameEngine.battle.drawCursor(GameScreen.bufferGraphics, menu.x + (menu.width >> 1), GameEngine.screenHeight);
+         GameEngine.battle.setSequence(7, true);
+         GameEngine.battle.draw(GameScreen.bufferGraphics, menu.x + (menu.width >> 1), GameEngine.screenHeight);
       }
 
       boolean confirmed = this.typeTextWithPortrait(menu, text, false, npc);
-      GameScreen.bufferGraphics.drawImage(GameEngine.player.bgImage, 0, 0, 0);
+      GameScreen.bufferGraphics.drawImage(GameEngine.player.scrollBuffer, 0, 0, 0);
       return confirmed;
    }
 
    public final int selectOption(Menu menu) {
       boolean hasCursor = false;
       hasCursor = menu.hasCursor;
-      GameEngine.player.bgGraphics.drawImage(GameScreen.buffer, 0, 0, 0);
+      GameEngine.player.scrollGraphics.drawImage(GameScreen.buffer, 0, 0, 0);
       if(hasCursor) {
-         GameScreen.bufferGraphics.drawImage(GameEngine.player.bgImage, 0, 0, 0);
+         GameScreen.bufferGraphics.drawImage(GameEngine.player.scrollBuffer, 0, 0, 0);
          GameScreen.bufferGraphics.setColor(menu.backColor);
          GameScreen.bufferGraphics.fillRect(menu.x - 1, menu.y - 1, menu.width + 2, menu.height + 2);
-         GameEngine.battle.setCursor(28, true);
-         GameEngine.battle.drawCursor(GameScreen.bufferGraphics, menu.x + (menu.width >> 1), menu.y + (menu.height >> 1));
+         GameEngine.battle.setSequence(28, true);
+         GameEngine.battle.draw(GameScreen.bufferGraphics, menu.x + (menu.width >> 1), menu.y + (menu.height >> 1));
       }
 
       int choice;
@@ -177,14 +177,14 @@ public final class MenuDialog {
    }
 
    public final int selectValue(Menu menu) {
-      GameEngine.player.bgGraphics.drawImage(GameScreen.buffer, 0, 0, 0);
+      GameEngine.player.scrollGraphics.drawImage(GameScreen.buffer, 0, 0, 0);
       boolean hasCursor;
       if(hasCursor = menu.hasCursor) {
-         GameScreen.bufferGraphics.drawImage(GameEngine.player.bgImage, 0, 0, 0);
+         GameScreen.bufferGraphics.drawImage(GameEngine.player.scrollBuffer, 0, 0, 0);
          GameScreen.bufferGraphics.setColor(menu.backColor);
          GameScreen.bufferGraphics.fillRect(menu.x - 3, menu.y - 3, menu.width + 6, menu.height + 6);
-         GameEngine.battle.setCursor(28, true);
-         GameEngine.battle.drawCursor(GameScreen.bufferGraphics, menu.x + (menu.width >> 1), menu.y + (menu.height >> 1));
+         GameEngine.battle.setSequence(28, true);
+         GameEngine.battle.draw(GameScreen.bufferGraphics, menu.x + (menu.width >> 1), menu.y + (menu.height >> 1));
       }
 
       int choice;
@@ -193,7 +193,7 @@ public final class MenuDialog {
 
    private int runMenuLoop(Menu menu) {
       GameScreen.bufferGraphics.setFont(GameEngine.smallFont);
-      GameScreen.clearScreen();
+      GameScreen.latchKeys();
       int scroll = 0;
       int j = 0;
       if(menu.selected <= 0) {
@@ -204,8 +204,8 @@ public final class MenuDialog {
       int lineHeight = GameScreen.bufferGraphics.getFont().getHeight() + 1;
 
       while(!GameScreen.isSecondaryPressed() && !GameScreen.isPrimaryPressed()) {
-         GameScreen.frameStart();
-         GameScreen.clearScreen();
+         GameScreen.startFrameTimer();
+         GameScreen.latchKeys();
          this.fillRect(menu.x + 1, menu.y, menu.width - 2, menu.height, menu.backColor);
          if(menu.selected < (menu.hasTitle?1:0)) {
             menu.selected = menu.itemCount - 1;
@@ -331,7 +331,7 @@ public final class MenuDialog {
             this.typeText(GameEngine.dialogBox, GameEngine.cardTexts[menu.values[menu.selected]], true);
          }
 
-         Card.refresh();
+         GameScreen.flush();
          GameScreen.sleep(50);
       }
 
@@ -362,7 +362,7 @@ public final class MenuDialog {
       int textWidth = boxWidth - (margin << 1) + 4;
       int m = 0;
       if(0 < text.length()) {
-         GameScreen.frameStart();
+         GameScreen.startFrameTimer();
          this.fillRect(menu.x - 1, menu.y - 1, menu.width + 2, menu.height + 2, menu.backColor);
          int color = menu.defaultColor;
          int firstLine = 0 + top;
@@ -426,7 +426,7 @@ public final class MenuDialog {
             }
          }
 
-         Card.refresh();
+         GameScreen.flush();
       }
    }
 
@@ -558,8 +558,8 @@ public final class MenuDialog {
             }
          }
 
-         Card.refresh();
-         GameScreen.clearScreen();
+         GameScreen.flush();
+         GameScreen.latchKeys();
          long waitUntil = System.currentTimeMillis() + 300L;
          if(!quick) {
             waitUntil += 20000L;
@@ -567,10 +567,10 @@ public final class MenuDialog {
 
          // With soft keys shown the page stays until a key is pressed.
          while((menu.hasSoftKeys || System.currentTimeMillis() < waitUntil) && !GameScreen.isPrimaryPressed() && !GameScreen.isSecondaryPressed()) {
-            GameScreen.frameStart();
-            GameScreen.clearScreen();
-            Card.refresh();
-            GameScreen.waitFrame();
+            GameScreen.startFrameTimer();
+            GameScreen.latchKeys();
+            GameScreen.flush();
+            GameScreen.waitFrameTime();
          }
       }
 

@@ -553,7 +553,7 @@ public final class Npc
 				
 				direction=GameScreen.randomRange(0,100);
 				
-				if (npcs[slot].tileX!=GameEngine.player.i || npcs[slot].tileY!=GameEngine.player.j)
+				if (npcs[slot].tileX!=GameEngine.player.cursorX || npcs[slot].tileY!=GameEngine.player.cursorY)
 				{
 					direction=99;
 				}
@@ -611,9 +611,9 @@ public final class Npc
 	{
 		if (npcId>=0 && npcId!=97 && npcId!=126 && npcId!=100)
 		{
-			int playerTileX=GameEngine.player.i;//得到玩家所在的地图块位置
+			int playerTileX=GameEngine.player.cursorX;//得到玩家所在的地图块位置
 			
-			int playerTileY=GameEngine.player.j;
+			int playerTileY=GameEngine.player.cursorY;
 			
 			if (GameScreen.abs(playerTileX-tileX)<=1 && GameScreen.abs(playerTileY-tileY)<=1)/* 判断玩家是否接近 Npc */
 			{

@@ -1,3 +1,4 @@
+import javax.microedition.io.Connector;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -50,7 +51,7 @@ public final class SmsSender implements Runnable {
      String url = "sms://" + this.address;
      MessageConnection messageConnection = null;
      try {
-        messageConnection = (MessageConnection)ConnectionOpener.open(url);
+        messageConnection = (MessageConnection)Connector.open(url);
         TextMessage textMessage = (TextMessage)messageConnection.newMessage("text");
         textMessage.setPayloadText(this.text);
 

@@ -45,14 +45,14 @@ public final class TileMap {
       this.renderCell(this.cursorX, this.cursorY - 1);
 
       for(int frame = 0; frame < 9; ++frame) {
-         GameScreen.beginFrame();
+         GameScreen.startFrameTimer();
          GameScreen.bufferGraphics.drawImage(this.scrollBuffer, 0, frame * 22 + 0, 0);
          GameScreen.bufferGraphics.drawImage(this.viewBuffer, 0, frame * 22 - GameEngine.mapHeight + 0, 0);
          Npc.drawAll(GameScreen.bufferGraphics);
          Npc.offsetY += 22;
          GameEngine.drawHud();
          screen.flush();
-         GameScreen.endFrame();
+         GameScreen.waitFrameTime();
       }
 
       Npc.offsetY = 0;
@@ -64,14 +64,14 @@ public final class TileMap {
       this.renderCell(this.cursorX, this.cursorY + 1);
 
       for(int frame = 0; frame < 9; ++frame) {
-         GameScreen.beginFrame();
+         GameScreen.startFrameTimer();
          GameScreen.bufferGraphics.drawImage(this.scrollBuffer, 0, -frame * 22 + 0, 0);
          GameScreen.bufferGraphics.drawImage(this.viewBuffer, 0, -frame * 22 + GameEngine.mapHeight + 0, 0);
          Npc.drawAll(GameScreen.bufferGraphics);
          Npc.offsetY -= 22;
          GameEngine.drawHud();
          screen.flush();
-         GameScreen.endFrame();
+         GameScreen.waitFrameTime();
       }
 
       Npc.offsetY = 0;
@@ -83,14 +83,14 @@ public final class TileMap {
       this.renderCell(this.cursorX - 1, this.cursorY);
 
       for(int frame = 0; frame < 9; ++frame) {
-         GameScreen.beginFrame();
+         GameScreen.startFrameTimer();
          GameScreen.bufferGraphics.drawImage(this.scrollBuffer, frame * 22, 0, 0);
          GameScreen.bufferGraphics.drawImage(this.viewBuffer, frame * 22 - GameEngine.leftBound, 0, 0);
          Npc.drawAll(GameScreen.bufferGraphics);
          Npc.offsetX += 22;
          GameEngine.drawHud();
          screen.flush();
-         GameScreen.endFrame();
+         GameScreen.waitFrameTime();
       }
 
       Npc.offsetX = 0;
@@ -102,14 +102,14 @@ public final class TileMap {
       this.renderCell(this.cursorX + 1, this.cursorY);
 
       for(int frame = 0; frame < 9; ++frame) {
-         GameScreen.beginFrame();
+         GameScreen.startFrameTimer();
          GameScreen.bufferGraphics.drawImage(this.scrollBuffer, -frame * 22, 0, 0);
          GameScreen.bufferGraphics.drawImage(this.viewBuffer, -frame * 22 + GameEngine.leftBound, 0, 0);
          Npc.drawAll(GameScreen.bufferGraphics);
          Npc.offsetX -= 22;
          GameEngine.drawHud();
          screen.flush();
-         GameScreen.endFrame();
+         GameScreen.waitFrameTime();
       }
 
       Npc.offsetX = 0;

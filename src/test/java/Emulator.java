@@ -1,0 +1,155 @@
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Runs MSWorld in MicroEmulator (headless, in this JVM), sends it keys and reads the game's state
+ * from the classes that the emulator's MIDlet class loader holds.
+ */
+final class Emulator {
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+	/** Starts the MIDlet, passes the title line and waits for the player in the start town. */
+	static void start() {
+		Headless.main(new String[] { "MSWorld" });
+		waitFor(() -> MIDletBridge.getCurrentMIDlet() != null && get("GameEngine", "dialog") != null, 10000);
+		waitFor(() -> {
+			tap(FIRE);
+			return ((Object[]) get("Npc", "npcs"))[0] != null;
+		}, 10000);
+	}
+
+	static Class<?> type(String name) {
+		try {
+			return Class.forName(name, true, MIDletBridge.getCurrentMIDlet().getClass().getClassLoader());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	static Object get(String cls, String name) {
+		try {
+			return field(type(cls), name).get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static void set(String cls, String name, Object value) {
+		try {
+			field(type(cls), name).set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static Object get(Object o, String name) {
+		try {
+			return field(o.getClass(), name).get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static void set(Object o, String name, Object value) {
+		try {
+			field(o.getClass(), name).set(o, value);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static int num(Object o, String name) {
+		return ((Number) get(o, name)).intValue();
+	}
+
+	static int num(String cls, String name) {
+		return ((Number) get(cls, name)).intValue();
+	}
+
+	/** Calls a static method of the game by name and argument count. */
+	static Object call(String cls, String name, Object... args) {
+		try {
+			for (Method m : type(cls).getDeclaredMethods()) {
+				if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+					m.setAccessible(true);
+					return m.invoke(null, args);
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	static Object hero() {
+		return ((Object[]) get("Npc", "npcs"))[0];
+	}
+
+	/** The player's place: map cell x, y and the cell x, y inside it. */
+	static String place() {
+		Object h = hero();
+		return num(h, "tileX") + "," + num(h, "tileY") + ":" + num(h, "cellX") + "," + num(h, "cellY");
+	}
+
+	static void press(int key) {
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+	}
+
+	static void release(int key) {
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+	}
+
+	static void tap(int key) {
+		press(key);
+		sleep(250);
+		release(key);
+		sleep(150);
+	}
+
+	/** One step in a direction; false when the player did not move. */
+	static boolean step(int key) {
+		String before = place();
+		press(key);
+		long end = System.currentTimeMillis() + 800;
+		while (before.equals(place()) && System.currentTimeMillis() < end) {
+			sleep(5);
+		}
+		release(key);
+		sleep(250);
+		return !before.equals(place());
+	}
+
+	static void steps(int key, int count) {
+		for (int i = 0; i < count; i++) {
+			assertTrue("step " + i + " from " + place(), step(key));
+		}
+	}
+
+	static void waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			sleep(20);
+		}
+	}
+
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
