@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * 游戏引擎：标题、地图行走与卷屏、状态栏。
+ * 游戏引擎：标题、地图行走与卷屏、状态栏、传送门、Npc 与对话、拾取道具。
  */
 public final class GameEngine implements Runnable {
 	public static final int screenWidth = 176, screenHeight = 208;
@@ -24,6 +24,27 @@ public final class GameEngine implements Runnable {
 	private static Display display;
 	private static GameScreen screen;
 	private static int gold;
+	private static int bag[] = new int[18];
+	private static int lastStep;
+	private static String talk[] = new String[160]; // 各 Npc 槽位的对话
+
+	// 所有地点按固定顺序相连：每处左下角的门通往上一处，右下角的门通往下一处。
+	private static final int ORDER[] = { 0, 1, 2, 3, 4, 5, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, -1, -2 };
+
+	// 地点, Npc, 地图块 x, y, 格子 x, y, 徘徊, 对话（LINES 下标，-1 无）
+	private static final int SPAWNS[][] = {
+		{ 0, 3, 0, 0, 3, 2, 0, 0 },
+		{ 0, 6, 0, 1, 3, 3, 1, 1 },
+		{ 0, 127, 0, 0, 5, 3, 0, 2 },
+		{ 0, 101, 0, 0, 1, 4, 0, -1 },
+		{ 0, 151, 1, 0, 3, 4, 0, -1 },
+		{ 0, 75, 1, 0, 5, 6, 0, -1 },
+	};
+	private static final String LINES[] = {
+		"孩子，带上R小火龙N去冒险吧！|门在路的尽头。",
+		"野外草丛里有野生宠物。",
+		"宠物镇|右下是门，左下也是门。",
+	};
 
 	public GameEngine(Display display) {
 		GameEngine.display = display;
@@ -60,10 +81,14 @@ public final class GameEngine implements Runnable {
 		GameScreen.waitForAnyKey();
 
 		enter(0, 0, 0, 3, 4);
+		Npc.bubbleVisible = true;
 		while (true) {
 			GameScreen.startFrameTimer();
 			GameScreen.latchKeys();
 			Npc hero = Npc.npcs[0];
+			if (GameScreen.isKeyPressed(0x0100)) {
+				talk(hero);
+			}
 			hero.wantUp = GameScreen.isKeyHeld(0x0001);
 			hero.wantDown = GameScreen.isKeyHeld(0x0010);
 			hero.wantLeft = GameScreen.isKeyHeld(0x0040);
@@ -74,6 +99,11 @@ public final class GameEngine implements Runnable {
 			GameScreen.flush();
 			GameScreen.clearReleased();
 			scrollIfLeaving(hero);
+			int at = (hero.tileX * 8 + hero.cellX) << 8 | (hero.tileY * 8 + hero.cellY);
+			if (at != lastStep) {
+				lastStep = at;
+				stepOn(hero);
+			}
 			GameScreen.waitFrameTime();
 		}
 	}
@@ -103,6 +133,49 @@ public final class GameEngine implements Runnable {
 		hero.tileX = (byte) player.cursorX;
 		hero.tileY = (byte) player.cursorY;
 		player.markRevealed();
+		Npc.bubble = null;
+	}
+
+	private static int npcAt(Npc hero, int cellX, int cellY) {
+		for (int i = 1; i < 160; i++) {
+			Npc npc = Npc.npcs[i];
+			if (npc != null && npc.tileX == hero.tileX && npc.tileY == hero.tileY && npc.cellX == cellX && npc.cellY == cellY && npc.npcId != 97) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	// 对面前的人或路牌按确定键：显示它的话。
+	private static void talk(Npc hero) {
+		int dx = hero.facing == 2 ? -1 : hero.facing == 3 ? 1 : 0;
+		int dy = hero.facing == 0 ? -1 : hero.facing == 1 ? 1 : 0;
+		int slot = npcAt(hero, hero.cellX + dx, hero.cellY + dy);
+		if (slot > 0 && Npc.npcs[slot].visible && talk[slot] != null) {
+			runSkirmish(Npc.npcs[slot].npcId < 41 ? Npc.npcs[slot].npcId : -1, talk[slot], Npc.npcs[slot]);
+		}
+	}
+
+	// 每走一步：踩到门就传送，踩到道具就拾起。
+	private static void stepOn(Npc hero) {
+		int slot = npcAt(hero, hero.cellX, hero.cellY);
+		if (slot < 0) {
+			return;
+		}
+		int npcId = Npc.npcs[slot].npcId;
+		if (npcId == 125) {
+			int way = hero.cellX == 0 ? -1 : 1;
+			int i = 0;
+			while (ORDER[i] != location) {
+				i++;
+			}
+			enter(ORDER[(i + way + ORDER.length) % ORDER.length], 0, 0, way > 0 ? 1 : 6, 7);
+			Npc.npcs[0].facing = way > 0 ? 3 : 2;
+		} else if (npcId > 100 && npcId <= 118) {
+			bag[npcId - 101]++;
+			Npc.npcs[slot].removeFreeingSprite(false);
+			Npc.npcs[slot] = null;
+		}
 	}
 
 	// 进入地点：载入地图，放置玩家。
@@ -113,7 +186,31 @@ public final class GameEngine implements Runnable {
 		player.cursorX = tileX;
 		player.cursorY = tileY;
 		Npc.spawn(0, tileX, tileY, cellX, cellY, false);
+		Npc.spawn(125, 0, 0, 0, 7, false);
+		Npc.spawn(125, 0, 0, 7, 7, false);
+		for (int i = 0; i < 160; i++) {
+			talk[i] = null;
+		}
+		for (int i = 0; i < SPAWNS.length; i++) {
+			int row[] = SPAWNS[i];
+			if (row[0] == loc) {
+				int slot = Npc.spawn(row[1], row[2], row[3], row[4], row[5], row[6] != 0);
+				talk[slot] = row[7] < 0 ? null : LINES[row[7]];
+			}
+		}
+		if (loc == -1) {
+			TileMap.drawLock = 1;
+		} else if (loc == 5) {
+			TileMap.drawLock = 2;
+		}
+		lastStep = (tileX * 8 + cellX) << 8 | (tileY * 8 + cellY);
 		player.markRevealed();
+		GameScreen.playSound(isField(loc) ? 1 : 0, -1);
+	}
+
+	// 野外：有遮罩图、会遇到野生宠物的地点。
+	private static boolean isField(int loc) {
+		return loc >= 10 && loc <= 20 || loc == 26;
 	}
 
 	// 显示一段对话，headId 为头像编号（-1 无头像）；返回是否按了确定。

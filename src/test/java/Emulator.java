@@ -93,7 +93,9 @@ final class Emulator {
 		throw new IllegalArgumentException(name);
 	}
 
+	/** The player's Npc; between locations the slot is empty for a moment. */
 	static Object hero() {
+		waitFor(() -> ((Object[]) get("Npc", "npcs"))[0] != null, 3000);
 		return ((Object[]) get("Npc", "npcs"))[0];
 	}
 
@@ -101,6 +103,14 @@ final class Emulator {
 	static String place() {
 		Object h = hero();
 		return num(h, "tileX") + "," + num(h, "tileY") + ":" + num(h, "cellX") + "," + num(h, "cellY");
+	}
+
+	/** Sets the player down on a cell of its map cell, for a test's starting point. */
+	static void put(int cellX, int cellY) {
+		Object h = hero();
+		set(h, "cellX", (byte) cellX);
+		set(h, "cellY", (byte) cellY);
+		sleep(300);
 	}
 
 	static void press(int key) {
