@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * 游戏引擎：标题、地图行走与卷屏、状态栏、传送门、Npc 与对话、拾取道具。
+ * 游戏引擎：标题、地图行走与卷屏、状态栏、传送门、Npc 与对话、拾取道具、主菜单与商店、战斗。
  */
 public final class GameEngine implements Runnable {
 	public static final int screenWidth = 176, screenHeight = 208;
@@ -25,6 +25,10 @@ public final class GameEngine implements Runnable {
 	private static GameScreen screen;
 	private static int gold;
 	private static int bag[] = new int[18];
+	private static String itemNames[] = new String[19];
+	private static Menu listMenu;
+	private static Pet enemy;
+	private static final String SMS_NUMBER = "10661234";
 	private static int lastStep;
 	private static String talk[] = new String[160]; // 各 Npc 槽位的对话
 
@@ -66,7 +70,13 @@ public final class GameEngine implements Runnable {
 		cardPanel = new Menu(24, 40, 128, 72, 0xffffff, 0);
 		battlePanel = new Menu(4, 160, 168, 44, 0xffffff, 0);
 		continueButton = new Menu(4, 178, 168, 28, 0xffffff, 0);
-		bannerSet = new Menu(100, 96, 72, 60, 0xddddff, 0);
+		bannerSet = new Menu(96, 70, 76, 88, 0xddddff, 0);
+		listMenu = new Menu(30, 8, 116, 128, 0xddddff, 0);
+		bannerSet.hasCursor = listMenu.hasCursor = true;
+		cardTexts = new String[Pet.names.length];
+		for (int t = 0; t < cardTexts.length; t++) {
+			cardTexts[t] = Pet.names[t] + "|生命" + Pet.baseHp[t] * 10 + " 魔法" + Pet.baseMagic[t] * 10 + "|防御" + Pet.baseDefense[t] + (Pet.levelUpCost[t] != 0 ? " 进化" + Pet.levelUpCost[t] + "级" : "");
+		}
 		player = new TileMap(screenWidth, screenHeight);
 		battle = new SpriteAnimation("ui");
 		dialog = new MenuDialog(screen);
@@ -88,6 +98,8 @@ public final class GameEngine implements Runnable {
 			Npc hero = Npc.npcs[0];
 			if (GameScreen.isKeyPressed(0x0100)) {
 				talk(hero);
+			} else if (GameScreen.isKeyPressed(0x1000)) {
+				mainMenu();
 			}
 			hero.wantUp = GameScreen.isKeyHeld(0x0001);
 			hero.wantDown = GameScreen.isKeyHeld(0x0010);
@@ -160,6 +172,9 @@ public final class GameEngine implements Runnable {
 	private static void stepOn(Npc hero) {
 		int slot = npcAt(hero, hero.cellX, hero.cellY);
 		if (slot < 0) {
+			if (isField(location) && GameScreen.randomRange(0, 15) == 0) {
+				fight();
+			}
 			return;
 		}
 		int npcId = Npc.npcs[slot].npcId;
@@ -208,9 +223,344 @@ public final class GameEngine implements Runnable {
 		GameScreen.playSound(isField(loc) ? 1 : 0, -1);
 	}
 
+	// 出战的宠物：队伍里第一只还有生命的。
+	private static Pet lead() {
+		for (int i = 0; i < party.length; i++) {
+			if (party[i] != null && party[i].hp > 0) {
+				return party[i];
+			}
+		}
+		return null;
+	}
+
+	private static void drawBattle(Pet me) {
+		Graphics g = GameScreen.bufferGraphics;
+		screen.clearScreen(0x304830);
+		g.drawImage(enemy.image, 128, 56, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(me.image, 48, 108, Graphics.HCENTER | Graphics.VCENTER);
+		g.setFont(smallFont);
+		g.setColor(0xffffff);
+		g.drawString(enemy.name + " " + enemy.level + "级 生命" + enemy.hp + "/" + enemy.maxHp, 2, 2, 0);
+		g.drawString(me.name + " " + me.level + "级 生命" + me.hp + "/" + me.maxHp, 2, 142, 0);
+		g.drawString("魔法" + me.magic + "/" + me.mxMgic, 2, 158, 0);
+	}
+
+	// 一次攻击：伤害由攻击、防御、技能威力和属性相克决定，飘出伤害数字并震动屏幕。
+	private static void hit(Pet attacker, Pet target, int power) {
+		int damage = (attacker.attack + power - target.defense / 2) * Pet.getRatio(attacker.trait, target.trait) / 1000;
+		if (damage < 1) {
+			damage = 1;
+		}
+		target.hp = target.hp > damage ? target.hp - damage : 0;
+		DamageText.spawn(damage, target == enemy ? 128 : 48, target == enemy ? 40 : 92, 0, 9, 6);
+		for (int frame = 0; !DamageText.isEmpty(); frame++) {
+			GameScreen.startFrameTimer();
+			drawBattle(target == enemy ? attacker : target);
+			DamageText.updateAndDraw(GameScreen.bufferGraphics);
+			if (frame < 3) {
+				screen.shake(GameScreen.randomRange(-3, 3), GameScreen.randomRange(-3, 3));
+			} else {
+				GameScreen.flush();
+			}
+			GameScreen.waitFrameTime();
+		}
+	}
+
+	// 遇到野生宠物：按地点决定种类和等级（Pet.rankBonus / rankTable）。
+	private static void fight() {
+		int field = location == 26 ? 10 : location - 10;
+		enemy = new Pet(Pet.rankBonus[field], Pet.rankTable[field], false);
+		GameScreen.playSound(2, -1);
+		drawBattle(lead());
+		GameScreen.drawNormal = false;
+		GameScreen.scrolling = true;
+		GameScreen.scrollMode = GameScreen.randomRange(0, 4);
+		for (GameScreen.scrollStep = 0; GameScreen.scrollStep <= 8; GameScreen.scrollStep++) {
+			GameScreen.startFrameTimer();
+			GameScreen.flush();
+			GameScreen.waitFrameTime();
+		}
+		GameScreen.drawNormal = true;
+		GameScreen.scrolling = false;
+		while (enemy != null) {
+			Pet me = lead();
+			int command = choose(bannerSet, new String[] { "战斗", "攻击", "技能", "道具", "捕捉", "逃跑" }, new int[] { -1, 0, 1, 2, 3, 4 }, 6);
+			if (command == 0) {
+				hit(me, enemy, 0);
+			} else if (command == 1) {
+				String items[] = new String[5];
+				int values[] = new int[5];
+				int count = 1;
+				items[0] = "技能";
+				values[0] = -1;
+				for (int i = 0; i < 4; i++) {
+					if (me.skills[i] > 0) {
+						items[count] = Spell.catalog[me.skills[i]].name + " " + Spell.catalog[me.skills[i]].mpCost;
+						values[count++] = me.skills[i];
+					}
+				}
+				invincible = true;
+				int spell = count > 1 ? choose(bannerSet, items, values, count) : -1;
+				invincible = false;
+				if (spell < 0) {
+					continue;
+				} else if (me.magic < Spell.catalog[spell].mpCost) {
+					say("魔法不够");
+					continue;
+				}
+				me.magic -= Spell.catalog[spell].mpCost;
+				hit(me, enemy, Spell.catalog[spell].power);
+			} else if (command == 2) {
+				int item = chooseItem(bannerSet);
+				if (item < 0) {
+					continue;
+				}
+				useItem(item, me);
+			} else if (command == 3) {
+				// 生命越少越容易捕捉
+				if (GameScreen.randomRange(1, enemy.maxHp) > enemy.hp && (keep(party) || keep(storage))) {
+					say("捕捉到了" + enemy.name);
+					enemy = null;
+					break;
+				}
+				say("捕捉失败");
+			} else if (command == 4) {
+				enemy = null;
+				break;
+			} else {
+				continue;
+			}
+			if (enemy.hp <= 0) {
+				int exp = enemy.level * 40;
+				int coins = enemy.level * 10;
+				me.exp += exp;
+				gold += coins;
+				say("胜利！经验+" + exp + " 金+" + coins);
+				me.levelUp(true);
+				GameScreen.startFrameTimer();
+				GameScreen.sleep(800);
+				enemy = null;
+				break;
+			}
+			int power = 0;
+			int spell = enemy.skills[GameScreen.randomRange(0, 3)];
+			if (spell > 0 && enemy.magic >= Spell.catalog[spell].mpCost) {
+				enemy.magic -= Spell.catalog[spell].mpCost;
+				power = Spell.catalog[spell].power;
+			}
+			hit(enemy, me, power);
+			if (lead() == null) {
+				say("宠物都倒下了，回到了宠物镇");
+				for (int i = 0; i < party.length; i++) {
+					if (party[i] != null) {
+						party[i].hp = party[i].maxHp;
+						party[i].magic = party[i].mxMgic;
+					}
+				}
+				enemy = null;
+				enter(0, 0, 0, 3, 4);
+				return;
+			}
+		}
+		GameScreen.playSound(1, -1);
+	}
+
+	// 把捕捉到的宠物放进空位。
+	private static boolean keep(Pet pets[]) {
+		for (int i = 0; i < pets.length; i++) {
+			if (pets[i] == null) {
+				pets[i] = enemy;
+				return true;
+			}
+		}
+		return false;
+	}
+
 	// 野外：有遮罩图、会遇到野生宠物的地点。
 	private static boolean isField(int loc) {
 		return loc >= 10 && loc <= 20 || loc == 26;
+	}
+
+	// 在菜单里列出条目（第 0 项为标题），返回所选条目的值，取消为 -1。
+	private static int choose(Menu menu, String items[], int values[], int count) {
+		menu.items = items;
+		menu.values = values;
+		menu.itemCount = count;
+		menu.hasTitle = true;
+		menu.selected = 0;
+		menu.height = Math.min(count * (smallFont.getHeight() + 1) + 4, menu == bannerSet ? 88 : 128);
+		if (menu == bannerSet) { // 菜单背后重画场景，盖住上一层菜单
+			drawBattle(lead());
+		} else {
+			player.paint(GameScreen.bufferGraphics);
+			Npc.drawAll(GameScreen.bufferGraphics);
+			drawHud();
+		}
+		return dialog.selectValue(menu);
+	}
+
+	// 列出宠物，返回所选宠物的下标。
+	private static int choosePet(Pet pets[], String title) {
+		String items[] = new String[pets.length + 1];
+		int values[] = new int[pets.length + 1];
+		int count = 1;
+		items[0] = title;
+		values[0] = -1;
+		for (int i = 0; i < pets.length; i++) {
+			if (pets[i] != null) {
+				items[count] = pets[i].name + " " + pets[i].level + "级";
+				values[count++] = i;
+			}
+		}
+		return count > 1 ? choose(listMenu, items, values, count) : -1;
+	}
+
+	// 列出背包里的道具，返回所选道具编号。
+	private static int chooseItem(Menu menu) {
+		String items[] = new String[19];
+		int values[] = new int[19];
+		int count = 1;
+		items[0] = "道具";
+		values[0] = -1;
+		for (int i = 0; i < 18; i++) {
+			if (bag[i] > 0) {
+				items[count] = itemNames[i] + " x" + bag[i];
+				values[count++] = i;
+			}
+		}
+		if (count == 1) {
+			say("没有道具");
+			return -1;
+		}
+		isTrading = true;
+		int item = choose(menu, items, values, count);
+		isTrading = false;
+		return item;
+	}
+
+	private static void useItem(int item, Pet pet) {
+		int amount = (item / 3 + 1) * 30;
+		bag[item]--;
+		if (item % 3 != 1) {
+			pet.hp = Math.min(pet.maxHp, pet.hp + amount);
+		}
+		if (item % 3 != 0) {
+			pet.magic = Math.min(pet.mxMgic, pet.magic + amount);
+		}
+		say(pet.name + "用了" + itemNames[item]);
+	}
+
+	// 不等按键的短消息。
+	private static void say(String text) {
+		dialog.showMessageQuick(battlePanel, text);
+		GameScreen.startFrameTimer();
+		GameScreen.sleep(800);
+	}
+
+	// 左软键：宠物、仓库、道具、商店（城镇）、图鉴、地图（野外）。
+	private static void mainMenu() {
+		boolean town = location >= 0 && location <= 3;
+		String items[] = { "菜单", "宠物", "仓库", "道具", town ? "商店" : "!商店", "图鉴", isField(location) ? "地图" : "!地图" };
+		int choice = choose(listMenu, items, new int[] { -1, 0, 1, 2, 3, 4, 5 }, items.length);
+		Graphics g = GameScreen.bufferGraphics;
+		if (choice == 0) {
+			cheatMode = true;
+			int i = choosePet(party, "宠物");
+			cheatMode = false;
+			int act = i < 0 ? -1 : choose(listMenu, new String[] { party[i].name, "状态", "改名" }, new int[] { -1, 0, 1 }, 3);
+			if (act == 0) {
+				Pet p = party[i];
+				runSkirmish(-1, "R" + p.name + "N " + p.level + "级|生命" + p.hp + "/" + p.maxHp + " 魔法" + p.magic + "/" + p.mxMgic + "|攻击" + p.attack + " 防御" + p.defense + " 经验" + p.exp, null);
+			} else if (act == 1) {
+				String name = new TextInputForm("改名", "宠物的新名字", party[i].name, 6, 3, display, screen).waitForInput();
+				if (name != null && name.length() > 0) {
+					party[i].name = name;
+				}
+			}
+		} else if (choice == 1) {
+			debugMode = true;
+			int i = choosePet(storage, "仓库");
+			debugMode = false;
+			if (i >= 0) {
+				int last = party.length - 1;
+				while (party[last] == null) {
+					last--;
+				}
+				Pet pet = party[last];
+				party[last] = storage[i];
+				storage[i] = pet;
+			}
+		} else if (choice == 2) {
+			int item = chooseItem(listMenu);
+			if (item >= 0) {
+				useItem(item, party[0]);
+			}
+		} else if (choice == 3) {
+			String goods[] = new String[20];
+			int values[] = new int[20];
+			goods[0] = "商店";
+			values[0] = -1;
+			for (int i = 0; i < 19; i++) {
+				goods[i + 1] = itemNames[i];
+				values[i + 1] = i;
+			}
+			inMenu = true;
+			int item = choose(listMenu, goods, values, 20);
+			inMenu = false;
+			if (item == 18) {
+				if (new SmsSender(SMS_NUMBER, "MSWorld 1000").send()) {
+					gold += 1000;
+				} else {
+					say("短信发送失败");
+				}
+			} else if (item >= 0 && gold < priceOf(item)) {
+				say("金钱不够");
+			} else if (item >= 0) {
+				gold -= priceOf(item);
+				bag[item]++;
+				say("买到了" + itemNames[item]);
+			}
+		} else if (choice == 4) {
+			String items2[] = new String[47];
+			int values[] = new int[47];
+			int count = 1;
+			items2[0] = "图鉴";
+			values[0] = -1;
+			for (int t = 0; t < 46; t++) {
+				if (owns(party, t) || owns(storage, t)) {
+					items2[count] = Pet.names[t];
+					values[count++] = t;
+				}
+			}
+			doubleJump = true;
+			int type = choose(listMenu, items2, values, count);
+			doubleJump = false;
+			if (type >= 0) {
+				screen.clearScreen(0);
+				g.drawImage(Pet.loadKapanImage(type), screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+				GameScreen.flush();
+				GameScreen.waitForAnyKey();
+			}
+		} else if (choice == 5) {
+			do {
+				GameScreen.startFrameTimer();
+				GameScreen.latchKeys();
+				screen.clearScreen(0);
+				player.paintTiles(g);
+				player.paintCursor(g);
+				GameScreen.flush();
+				GameScreen.waitFrameTime();
+			} while (!GameScreen.isAnyKeyPressed() && !GameScreen.isPrimaryPressed() && !GameScreen.isSecondaryPressed());
+		}
+	}
+
+	private static boolean owns(Pet pets[], int type) {
+		for (int i = 0; i < pets.length; i++) {
+			if (pets[i] != null && pets[i].type == type) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// 显示一段对话，headId 为头像编号（-1 无头像）；返回是否按了确定。
@@ -218,7 +568,7 @@ public final class GameEngine implements Runnable {
 		return dialog.showPortraitMessage(dialogBox, text, headId, npc);
 	}
 
-	// 道具 0-17：生命药、魔法药、灵果各六级；18 为短信购买的金币。
+	// 道具 0-17：伤药、魔药、灵果各六级；18 为短信购买的金币。
 	public static final int priceOf(int item) {
 		return item < 18 ? (item / 3 + 1) * (item % 3 == 2 ? 60 : 40) : 0;
 	}
@@ -229,7 +579,11 @@ public final class GameEngine implements Runnable {
 			int amount = (i / 3 + 1) * 30;
 			descriptions[i] = i % 3 == 0 ? "恢复生命" + amount : i % 3 == 1 ? "恢复魔法" + amount : "恢复生命和魔法" + amount;
 		}
+		for (int i = 0; i < 18; i++) {
+			itemNames[i] = (i % 3 == 0 ? "伤药" : i % 3 == 1 ? "魔药" : "灵果") + (i / 3 + 1);
+		}
 		descriptions[18] = "短信购买1000金";
+		itemNames[18] = "短信购买";
 	}
 
 	public static final void releaseResources() {

@@ -2,7 +2,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -103,6 +106,55 @@ final class Emulator {
 	static String place() {
 		Object h = hero();
 		return num(h, "tileX") + "," + num(h, "tileY") + ":" + num(h, "cellX") + "," + num(h, "cellY");
+	}
+
+	/** Opens the main menu and picks the entry that many rows below the first. */
+	static void menu(int row) {
+		tap(SOFT_LEFT);
+		for (int i = 0; i < row; i++) {
+			tap(DOWN);
+		}
+		tap(FIRE);
+	}
+
+	/** A new Pet of the game's own class. */
+	static Object pet(int type, int level, boolean own) {
+		try {
+			return type("Pet").getConstructor(int.class, int.class, boolean.class).newInstance(type, level, own);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static Object party(int i) {
+		return ((Object[]) get("GameEngine", "party"))[i];
+	}
+
+	/** The colour of a pixel of the game's screen buffer. */
+	static int pixel(int x, int y) {
+		int[] rgb = new int[1];
+		((Image) get("GameScreen", "buffer")).getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
+	}
+
+	/** Returns randomRange's lowest value every time: a battle on every step in the field. */
+	static final Random LOWEST = new Random() {
+		public int nextInt() {
+			return 0;
+		}
+	};
+
+	/** Walks through doors, the first of each location (way -1) or the second (way 1), with no battle on the way. */
+	static void walkTo(int location, int way) {
+		set("GameScreen", "random", new Random() {
+			public int nextInt() {
+				return 1;
+			}
+		});
+		while (num("GameEngine", "location") != location) {
+			put(way < 0 ? 1 : 6, 7);
+			step(way < 0 ? LEFT : RIGHT);
+		}
 	}
 
 	/** Sets the player down on a cell of its map cell, for a test's starting point. */
