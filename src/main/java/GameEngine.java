@@ -27,10 +27,12 @@ public final class GameEngine implements Runnable {
 	private static int bag[] = new int[18];
 	private static String itemNames[] = new String[19];
 	private static Menu listMenu;
+	private static String rows[] = new String[48]; // 正在列的菜单条目
+	private static int rowValues[] = new int[48], rowCount;
 	private static Pet enemy;
 	private static final String SMS_NUMBER = "10661234";
 	private static int lastStep;
-	private static String talk[] = new String[160]; // 各 Npc 槽位的对话
+	private static String npcLines[] = new String[160]; // 各 Npc 槽位的对话
 
 	// 所有地点按固定顺序相连：每处左下角的门通往上一处，右下角的门通往下一处。
 	private static final int ORDER[] = { 0, 1, 2, 3, 4, 5, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, -1, -2 };
@@ -163,8 +165,8 @@ public final class GameEngine implements Runnable {
 		int dx = hero.facing == 2 ? -1 : hero.facing == 3 ? 1 : 0;
 		int dy = hero.facing == 0 ? -1 : hero.facing == 1 ? 1 : 0;
 		int slot = npcAt(hero, hero.cellX + dx, hero.cellY + dy);
-		if (slot > 0 && Npc.npcs[slot].visible && talk[slot] != null) {
-			runSkirmish(Npc.npcs[slot].npcId < 41 ? Npc.npcs[slot].npcId : -1, talk[slot], Npc.npcs[slot]);
+		if (slot > 0 && Npc.npcs[slot].visible && npcLines[slot] != null) {
+			runSkirmish(Npc.npcs[slot].npcId < 41 ? Npc.npcs[slot].npcId : -1, npcLines[slot], Npc.npcs[slot]);
 		}
 	}
 
@@ -204,13 +206,13 @@ public final class GameEngine implements Runnable {
 		Npc.spawn(125, 0, 0, 0, 7, false);
 		Npc.spawn(125, 0, 0, 7, 7, false);
 		for (int i = 0; i < 160; i++) {
-			talk[i] = null;
+			npcLines[i] = null;
 		}
 		for (int i = 0; i < SPAWNS.length; i++) {
 			int row[] = SPAWNS[i];
 			if (row[0] == loc) {
 				int slot = Npc.spawn(row[1], row[2], row[3], row[4], row[5], row[6] != 0);
-				talk[slot] = row[7] < 0 ? null : LINES[row[7]];
+				npcLines[slot] = row[7] < 0 ? null : LINES[row[7]];
 			}
 		}
 		if (loc == -1) {
@@ -284,23 +286,18 @@ public final class GameEngine implements Runnable {
 		GameScreen.scrolling = false;
 		while (enemy != null) {
 			Pet me = lead();
-			int command = choose(bannerSet, new String[] { "战斗", "攻击", "技能", "道具", "捕捉", "逃跑" }, new int[] { -1, 0, 1, 2, 3, 4 }, 6);
+			int command = choose(bannerSet, "战斗", new String[] { "攻击", "技能", "道具", "捕捉", "逃跑" });
 			if (command == 0) {
 				hit(me, enemy, 0);
 			} else if (command == 1) {
-				String items[] = new String[5];
-				int values[] = new int[5];
-				int count = 1;
-				items[0] = "技能";
-				values[0] = -1;
+				list("技能");
 				for (int i = 0; i < 4; i++) {
 					if (me.skills[i] > 0) {
-						items[count] = Spell.catalog[me.skills[i]].name + " " + Spell.catalog[me.skills[i]].mpCost;
-						values[count++] = me.skills[i];
+						add(Spell.catalog[me.skills[i]].name + " " + Spell.catalog[me.skills[i]].mpCost, me.skills[i]);
 					}
 				}
 				invincible = true;
-				int spell = count > 1 ? choose(bannerSet, items, values, count) : -1;
+				int spell = rowCount > 1 ? choose(bannerSet) : -1;
 				invincible = false;
 				if (spell < 0) {
 					continue;
@@ -381,14 +378,35 @@ public final class GameEngine implements Runnable {
 		return loc >= 10 && loc <= 20 || loc == 26;
 	}
 
-	// 在菜单里列出条目（第 0 项为标题），返回所选条目的值，取消为 -1。
-	private static int choose(Menu menu, String items[], int values[], int count) {
-		menu.items = items;
-		menu.values = values;
-		menu.itemCount = count;
+	// 开始列一份菜单条目，第 0 项为标题。
+	private static void list(String title) {
+		rows[0] = title;
+		rowValues[0] = -1;
+		rowCount = 1;
+	}
+
+	private static void add(String item, int value) {
+		rows[rowCount] = item;
+		rowValues[rowCount++] = value;
+	}
+
+	// 固定条目的菜单：返回所选条目的序号，取消为 -1。
+	private static int choose(Menu menu, String title, String items[]) {
+		list(title);
+		for (int i = 0; i < items.length; i++) {
+			add(items[i], i);
+		}
+		return choose(menu);
+	}
+
+	// 在菜单里列出已列好的条目，返回所选条目的值，取消为 -1。
+	private static int choose(Menu menu) {
+		menu.items = rows;
+		menu.values = rowValues;
+		menu.itemCount = rowCount;
 		menu.hasTitle = true;
 		menu.selected = 0;
-		menu.height = Math.min(count * (smallFont.getHeight() + 1) + 4, menu == bannerSet ? 88 : 128);
+		menu.height = Math.min(rowCount * (smallFont.getHeight() + 1) + 4, menu == bannerSet ? 88 : 128);
 		if (menu == bannerSet) { // 菜单背后重画场景，盖住上一层菜单
 			drawBattle(lead());
 		} else {
@@ -401,39 +419,29 @@ public final class GameEngine implements Runnable {
 
 	// 列出宠物，返回所选宠物的下标。
 	private static int choosePet(Pet pets[], String title) {
-		String items[] = new String[pets.length + 1];
-		int values[] = new int[pets.length + 1];
-		int count = 1;
-		items[0] = title;
-		values[0] = -1;
+		list(title);
 		for (int i = 0; i < pets.length; i++) {
 			if (pets[i] != null) {
-				items[count] = pets[i].name + " " + pets[i].level + "级";
-				values[count++] = i;
+				add(pets[i].name + " " + pets[i].level + "级", i);
 			}
 		}
-		return count > 1 ? choose(listMenu, items, values, count) : -1;
+		return rowCount > 1 ? choose(listMenu) : -1;
 	}
 
 	// 列出背包里的道具，返回所选道具编号。
 	private static int chooseItem(Menu menu) {
-		String items[] = new String[19];
-		int values[] = new int[19];
-		int count = 1;
-		items[0] = "道具";
-		values[0] = -1;
+		list("道具");
 		for (int i = 0; i < 18; i++) {
 			if (bag[i] > 0) {
-				items[count] = itemNames[i] + " x" + bag[i];
-				values[count++] = i;
+				add(itemNames[i] + " x" + bag[i], i);
 			}
 		}
-		if (count == 1) {
+		if (rowCount == 1) {
 			say("没有道具");
 			return -1;
 		}
 		isTrading = true;
-		int item = choose(menu, items, values, count);
+		int item = choose(menu);
 		isTrading = false;
 		return item;
 	}
@@ -460,14 +468,13 @@ public final class GameEngine implements Runnable {
 	// 左软键：宠物、仓库、道具、商店（城镇）、图鉴、地图（野外）。
 	private static void mainMenu() {
 		boolean town = location >= 0 && location <= 3;
-		String items[] = { "菜单", "宠物", "仓库", "道具", town ? "商店" : "!商店", "图鉴", isField(location) ? "地图" : "!地图" };
-		int choice = choose(listMenu, items, new int[] { -1, 0, 1, 2, 3, 4, 5 }, items.length);
+		int choice = choose(listMenu, "菜单", new String[] { "宠物", "仓库", "道具", town ? "商店" : "!商店", "图鉴", isField(location) ? "地图" : "!地图" });
 		Graphics g = GameScreen.bufferGraphics;
 		if (choice == 0) {
 			cheatMode = true;
 			int i = choosePet(party, "宠物");
 			cheatMode = false;
-			int act = i < 0 ? -1 : choose(listMenu, new String[] { party[i].name, "状态", "改名" }, new int[] { -1, 0, 1 }, 3);
+			int act = i < 0 ? -1 : choose(listMenu, party[i].name, new String[] { "状态", "改名" });
 			if (act == 0) {
 				Pet p = party[i];
 				runSkirmish(-1, "R" + p.name + "N " + p.level + "级|生命" + p.hp + "/" + p.maxHp + " 魔法" + p.magic + "/" + p.mxMgic + "|攻击" + p.attack + " 防御" + p.defense + " 经验" + p.exp, null);
@@ -496,16 +503,12 @@ public final class GameEngine implements Runnable {
 				useItem(item, party[0]);
 			}
 		} else if (choice == 3) {
-			String goods[] = new String[20];
-			int values[] = new int[20];
-			goods[0] = "商店";
-			values[0] = -1;
+			list("商店");
 			for (int i = 0; i < 19; i++) {
-				goods[i + 1] = itemNames[i];
-				values[i + 1] = i;
+				add(itemNames[i], i);
 			}
 			inMenu = true;
-			int item = choose(listMenu, goods, values, 20);
+			int item = choose(listMenu);
 			inMenu = false;
 			if (item == 18) {
 				if (new SmsSender(SMS_NUMBER, "MSWorld 1000").send()) {
@@ -521,19 +524,14 @@ public final class GameEngine implements Runnable {
 				say("买到了" + itemNames[item]);
 			}
 		} else if (choice == 4) {
-			String items2[] = new String[47];
-			int values[] = new int[47];
-			int count = 1;
-			items2[0] = "图鉴";
-			values[0] = -1;
+			list("图鉴");
 			for (int t = 0; t < 46; t++) {
 				if (owns(party, t) || owns(storage, t)) {
-					items2[count] = Pet.names[t];
-					values[count++] = t;
+					add(Pet.names[t], t);
 				}
 			}
 			doubleJump = true;
-			int type = choose(listMenu, items2, values, count);
+			int type = choose(listMenu);
 			doubleJump = false;
 			if (type >= 0) {
 				screen.clearScreen(0);
