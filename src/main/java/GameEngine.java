@@ -113,7 +113,7 @@ public final class GameEngine implements Runnable {
 			GameScreen.flush();
 			GameScreen.clearReleased();
 			scrollIfLeaving(hero);
-			int at = (hero.tileX * 8 + hero.cellX) << 8 | (hero.tileY * 8 + hero.cellY);
+			int at = placeOf(hero);
 			if (at != lastStep) {
 				lastStep = at;
 				stepOn(hero);
@@ -148,6 +148,11 @@ public final class GameEngine implements Runnable {
 		hero.tileY = (byte) player.cursorY;
 		player.markRevealed();
 		Npc.bubble = null;
+	}
+
+	// Npc 在整张地图上的格子位置，用来察觉走了一步。
+	private static int placeOf(Npc npc) {
+		return (npc.tileX * 8 + npc.cellX) << 8 | (npc.tileY * 8 + npc.cellY);
 	}
 
 	private static int npcAt(Npc hero, int cellX, int cellY) {
@@ -220,7 +225,7 @@ public final class GameEngine implements Runnable {
 		} else if (loc == 5) {
 			TileMap.drawLock = 2;
 		}
-		lastStep = (tileX * 8 + cellX) << 8 | (tileY * 8 + cellY);
+		lastStep = placeOf(Npc.npcs[0]);
 		player.markRevealed();
 		GameScreen.playSound(isField(loc) ? 1 : 0, -1);
 	}
@@ -447,7 +452,7 @@ public final class GameEngine implements Runnable {
 	}
 
 	private static void useItem(int item, Pet pet) {
-		int amount = (item / 3 + 1) * 30;
+		int amount = amountOf(item);
 		bag[item]--;
 		if (item % 3 != 1) {
 			pet.hp = Math.min(pet.maxHp, pet.hp + amount);
@@ -571,10 +576,15 @@ public final class GameEngine implements Runnable {
 		return item < 18 ? (item / 3 + 1) * (item % 3 == 2 ? 60 : 40) : 0;
 	}
 
+	// 道具恢复的生命或魔法。
+	private static int amountOf(int item) {
+		return (item / 3 + 1) * 30;
+	}
+
 	static {
 		descriptions = new String[19];
 		for (int i = 0; i < 18; i++) {
-			int amount = (i / 3 + 1) * 30;
+			int amount = amountOf(i);
 			descriptions[i] = i % 3 == 0 ? "恢复生命" + amount : i % 3 == 1 ? "恢复魔法" + amount : "恢复生命和魔法" + amount;
 		}
 		for (int i = 0; i < 18; i++) {
