@@ -24,6 +24,7 @@ public class BattleTest {
 		Emulator.step(Emulator.UP);
 		Emulator.waitFor(() -> enemy() != null, 3000);
 		Emulator.set(Emulator.party(0), "hp", 5000);
+		Emulator.set(Emulator.party(0), "maxHp", 5000);
 		Emulator.sleep(1500);
 		return enemy();
 	}
@@ -57,11 +58,11 @@ public class BattleTest {
 	@Test
 	public void anAttackLowersTheWildPetsHpWithAFlyingNumber() {
 		Object wild = battle();
-		int hp = Emulator.num(wild, "hp");
+		int hp = Emulator.num(wild, "maxHp");
 		Emulator.tap(Emulator.FIRE);
 		Object[] numbers = (Object[]) Emulator.get("DamageText", "pool");
 		Emulator.waitFor(() -> numbers[0] != null, 2000);
-		assertTrue(Emulator.num(wild, "hp") < hp);
+		assertTrue(Emulator.num(wild, "maxHp") < hp);
 		Emulator.sleep(2500);
 		flee();
 	}
@@ -71,19 +72,19 @@ public class BattleTest {
 		Object wild = battle();
 		Object lead = Emulator.party(0);
 		((int[]) Emulator.get(lead, "skills"))[0] = 1; // 冰箭1 costs 10
-		Emulator.set(lead, "magic", 15);
-		int hp = Emulator.num(wild, "hp");
+		Emulator.set(lead, "mxMgic", 15);
+		int hp = Emulator.num(wild, "maxHp");
 		command(1);
 		Emulator.tap(Emulator.FIRE);
 		Emulator.sleep(2500);
-		assertEquals(5, Emulator.num(lead, "magic"));
-		int hit = Emulator.num(wild, "hp");
+		assertEquals(5, Emulator.num(lead, "mxMgic"));
+		int hit = Emulator.num(wild, "maxHp");
 		assertTrue(hit < hp);
 		command(1);
 		Emulator.tap(Emulator.FIRE);
 		Emulator.sleep(1500);
-		assertEquals(5, Emulator.num(lead, "magic"));
-		assertEquals(hit, Emulator.num(wild, "hp"));
+		assertEquals(5, Emulator.num(lead, "mxMgic"));
+		assertEquals(hit, Emulator.num(wild, "maxHp"));
 		flee();
 	}
 
@@ -95,7 +96,7 @@ public class BattleTest {
 		skills[0] = 1;
 		Emulator.set(lead, "level", (byte) 5);
 		Emulator.set(lead, "exp", 590);
-		Emulator.set(wild, "hp", 1);
+		Emulator.set(wild, "maxHp", 1);
 		Emulator.tap(Emulator.FIRE);
 		Emulator.waitFor(() -> skills[0] == 2, 5000); // Spell.resolveEffect(1, 6)
 		Emulator.tap(Emulator.FIRE);
@@ -109,7 +110,7 @@ public class BattleTest {
 		command(3);
 		Emulator.sleep(1500);
 		assertEquals(wild, enemy());
-		Emulator.set(wild, "hp", 0);
+		Emulator.set(wild, "maxHp", 0);
 		command(3);
 		Emulator.waitFor(() -> enemy() == null, 3000);
 		assertEquals(wild, Emulator.party(1));
@@ -120,11 +121,11 @@ public class BattleTest {
 	public void losingEveryPetHealsThemInTheStartTown() {
 		Object wild = battle();
 		Object lead = Emulator.party(0);
-		Emulator.set(lead, "hp", 1);
+		Emulator.set(lead, "maxHp", 1);
 		Emulator.tap(Emulator.FIRE);
 		Emulator.waitFor(() -> Emulator.num("GameEngine", "location") == 0, 5000);
 		assertNull(enemy());
-		assertEquals(Emulator.num(lead, "maxHp"), Emulator.num(lead, "hp"));
+		assertEquals(Emulator.num(lead, "hp"), Emulator.num(lead, "maxHp"));
 		assertEquals("0,0:3,4", Emulator.place());
 	}
 }

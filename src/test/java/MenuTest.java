@@ -107,12 +107,12 @@ public class MenuTest {
 	@Test
 	public void anItemFromTheBagHealsTheLeadPet() {
 		Object lead = Emulator.party(0);
-		Emulator.set(lead, "hp", 10);
+		Emulator.set(lead, "maxHp", 10);
 		bag()[0] = 1;
 		Emulator.menu(2);
 		Emulator.tap(Emulator.FIRE);
 		Emulator.sleep(1000);
-		assertEquals(40, Emulator.num(lead, "hp"));
+		assertEquals(40, Emulator.num(lead, "maxHp"));
 		assertEquals(0, bag()[0]);
 	}
 
