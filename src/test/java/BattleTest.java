@@ -25,19 +25,11 @@ public class BattleTest {
 		Emulator.waitFor(() -> enemy() != null, 3000);
 		Emulator.set(Emulator.party(0), "hp", 5000);
 		Emulator.set(Emulator.party(0), "maxHp", 5000);
-		Emulator.sleep(1500);
 		return enemy();
 	}
 
-	private static void command(int row) {
-		for (int i = 0; i < row; i++) {
-			Emulator.tap(Emulator.DOWN);
-		}
-		Emulator.tap(Emulator.FIRE);
-	}
-
 	private static void flee() {
-		command(4);
+		Emulator.pick("战斗", 4);
 		Emulator.waitFor(() -> enemy() == null, 3000);
 	}
 
@@ -59,11 +51,10 @@ public class BattleTest {
 	public void anAttackLowersTheWildPetsHpWithAFlyingNumber() {
 		Object wild = battle();
 		int hp = Emulator.num(wild, "maxHp");
-		Emulator.tap(Emulator.FIRE);
 		Object[] numbers = (Object[]) Emulator.get("DamageText", "pool");
-		Emulator.waitFor(() -> numbers[0] != null, 2000);
+		Emulator.pick("战斗", 0);
+		Emulator.waitFor(() -> numbers[0] != null, 3000);
 		assertTrue(Emulator.num(wild, "maxHp") < hp);
-		Emulator.sleep(2500);
 		flee();
 	}
 
@@ -74,44 +65,54 @@ public class BattleTest {
 		((int[]) Emulator.get(lead, "skills"))[0] = 1; // 冰箭1 costs 10
 		Emulator.set(lead, "mxMgic", 15);
 		int hp = Emulator.num(wild, "maxHp");
-		command(1);
-		Emulator.tap(Emulator.FIRE);
-		Emulator.sleep(2500);
+		Emulator.pick("战斗", 1);
+		Emulator.pick("技能", 0);
+		Emulator.waitFor(() -> Emulator.num(wild, "maxHp") < hp, 3000);
 		assertEquals(5, Emulator.num(lead, "mxMgic"));
 		int hit = Emulator.num(wild, "maxHp");
-		assertTrue(hit < hp);
-		command(1);
-		Emulator.tap(Emulator.FIRE);
-		Emulator.sleep(1500);
+		Emulator.pick("战斗", 1);
+		Emulator.pick("技能", 0);
+		Emulator.waitFor(() -> Emulator.shown().startsWith("魔法不够"), 3000);
 		assertEquals(5, Emulator.num(lead, "mxMgic"));
 		assertEquals(hit, Emulator.num(wild, "maxHp"));
 		flee();
 	}
 
 	@Test
-	public void aWinRaisesTheLevelAndUpgradesASkill() {
+	public void aWinLevelsAHurtPetUpToItsGrownMaximaAndUpgradesASkill() {
 		Object wild = battle();
 		Object lead = Emulator.party(0);
 		int[] skills = (int[]) Emulator.get(lead, "skills");
 		skills[0] = 1;
 		Emulator.set(lead, "level", (byte) 5);
 		Emulator.set(lead, "exp", 590);
+		int type = Emulator.num(lead, "type");
+		int hp = Emulator.num(lead, "hp") + ((byte[]) Emulator.get("Pet", "growthHp"))[type];
+		int magic = Emulator.num(lead, "magic") + ((byte[]) Emulator.get("Pet", "growthMagic"))[type];
+		Emulator.set(lead, "maxHp", 10);
+		Emulator.set(lead, "mxMgic", 0);
 		Emulator.set(wild, "maxHp", 1);
-		Emulator.tap(Emulator.FIRE);
+		Emulator.pick("战斗", 0);
 		Emulator.waitFor(() -> skills[0] == 2, 5000); // Spell.resolveEffect(1, 6)
+		Emulator.waitFor(() -> Emulator.waitsForKeys("typeTextWithPortrait"), 3000);
 		Emulator.tap(Emulator.FIRE);
 		Emulator.waitFor(() -> enemy() == null, 3000);
 		assertEquals(6, Emulator.num(lead, "level"));
+		assertEquals(hp, Emulator.num(lead, "hp"));
+		assertEquals(hp, Emulator.num(lead, "maxHp"));
+		assertEquals(magic, Emulator.num(lead, "magic"));
+		assertEquals(magic, Emulator.num(lead, "mxMgic"));
 	}
 
 	@Test
 	public void aCatchFailsAtFullHpAndTakesAPetWithoutHp() {
 		Object wild = battle();
-		command(3);
-		Emulator.sleep(1500);
+		Emulator.pick("战斗", 3);
+		Emulator.waitFor(() -> Emulator.shown().startsWith("捕捉失败"), 3000);
+		Emulator.waitForMenu("战斗");
 		assertEquals(wild, enemy());
 		Emulator.set(wild, "maxHp", 0);
-		command(3);
+		Emulator.pick("战斗", 3);
 		Emulator.waitFor(() -> enemy() == null, 3000);
 		assertEquals(wild, Emulator.party(1));
 		((Object[]) Emulator.get("GameEngine", "party"))[1] = null;
@@ -119,10 +120,10 @@ public class BattleTest {
 
 	@Test
 	public void losingEveryPetHealsThemInTheStartTown() {
-		Object wild = battle();
+		battle();
 		Object lead = Emulator.party(0);
 		Emulator.set(lead, "maxHp", 1);
-		Emulator.tap(Emulator.FIRE);
+		Emulator.pick("战斗", 0);
 		Emulator.waitFor(() -> Emulator.num("GameEngine", "location") == 0, 5000);
 		assertNull(enemy());
 		assertEquals(Emulator.num(lead, "hp"), Emulator.num(lead, "maxHp"));

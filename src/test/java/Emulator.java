@@ -98,8 +98,9 @@ final class Emulator {
 
 	/** The player's Npc; between locations the slot is empty for a moment. */
 	static Object hero() {
-		waitFor(() -> ((Object[]) get("Npc", "npcs"))[0] != null, 3000);
-		return ((Object[]) get("Npc", "npcs"))[0];
+		Object[] hero = new Object[1];
+		waitFor(() -> (hero[0] = ((Object[]) get("Npc", "npcs"))[0]) != null, 3000);
+		return hero[0];
 	}
 
 	/** The player's place: map cell x, y and the cell x, y inside it. */
@@ -111,10 +112,26 @@ final class Emulator {
 	/** Opens the main menu and picks the entry that many rows below the first. */
 	static void menu(int row) {
 		tap(SOFT_LEFT);
-		for (int i = 0; i < row; i++) {
-			tap(DOWN);
+		pick("菜单", row);
+	}
+
+	/** Waits for the menu with this title to read keys, then picks the entry that many rows below the first (above it, when negative). */
+	static void pick(String title, int row) {
+		waitForMenu(title);
+		for (int i = 0; i != row; i += row > 0 ? 1 : -1) {
+			tap(row > 0 ? DOWN : UP);
 		}
 		tap(FIRE);
+	}
+
+	/** Waits until the menu with this title reads keys. */
+	static void waitForMenu(String title) {
+		waitFor(() -> waitsForKeys("runMenuLoop") && title.equals(((String[]) get("GameEngine", "rows"))[0]), 5000);
+	}
+
+	/** The text the game's dialog shows last. */
+	static String shown() {
+		return new String((char[]) get(get("GameEngine", "dialog"), "charBuffer"));
 	}
 
 	/** A new Pet of the game's own class. */
@@ -162,7 +179,7 @@ final class Emulator {
 		Object h = hero();
 		set(h, "cellX", (byte) cellX);
 		set(h, "cellY", (byte) cellY);
-		sleep(300);
+		waitFor(() -> num("GameEngine", "lastStep") == (Integer) call("GameEngine", "placeOf", h), 3000);
 	}
 
 	static void press(int key) {
@@ -173,23 +190,51 @@ final class Emulator {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
 	}
 
-	static void tap(int key) {
-		press(key);
-		sleep(250);
-		release(key);
-		sleep(150);
+	/** The keys that the game's last look at the keys found held (GameScreen.keyToMask bits). */
+	private static int latched() {
+		return num("GameScreen", "prevKeyState");
 	}
 
-	/** One step in a direction; false when the player did not move. */
+	/** Presses a key until the game has seen it, once the game has seen the last key let go. */
+	static void tap(int key) {
+		int mask = (Integer) call("GameScreen", "keyToMask", key);
+		waitFor(() -> latched() == 0, 5000);
+		press(key);
+		waitFor(() -> (latched() & mask) != 0, 5000);
+		release(key);
+	}
+
+	/** Whether the game has seen the last key let go and waits for its next frame right inside this method's key loop. */
+	static boolean waitsForKeys(String method) {
+		if (latched() != 0) {
+			return false;
+		}
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (int i = 0; i + 1 < stack.length; i++) {
+				if (stack[i].getClassName().equals("GameScreen") && stack[i].getMethodName().matches("sleep|waitFrameTime")) {
+					if (stack[i + 1].getMethodName().equals(method)) {
+						return true;
+					}
+					break;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** One step in a direction; false when the player did not move. The game has dealt with the step when it returns. */
 	static boolean step(int key) {
 		String before = place();
 		press(key);
-		long end = System.currentTimeMillis() + 800;
+		long end = System.currentTimeMillis() + 2000;
 		while (before.equals(place()) && System.currentTimeMillis() < end) {
 			sleep(5);
 		}
 		release(key);
-		sleep(250);
+		waitFor(() -> {
+			Object h = hero();
+			return !(Boolean) get(h, "moving") && num("GameEngine", "lastStep") == (Integer) call("GameEngine", "placeOf", h);
+		}, 3000);
 		return !before.equals(place());
 	}
 

@@ -63,8 +63,7 @@ public class ExploreTest {
 		Emulator.put(3, 4);
 		Emulator.step(Emulator.UP);
 		Emulator.tap(Emulator.FIRE);
-		String shown = new String((char[]) Emulator.get(Emulator.get("GameEngine", "dialog"), "charBuffer"));
-		assertTrue(shown, shown.startsWith("孩子"));
+		Emulator.waitFor(() -> Emulator.shown().startsWith("孩子"), 3000);
 		assertEquals(3, Emulator.num("MenuDialog", "currentHead") & 0xffff);
 		Emulator.tap(Emulator.FIRE);
 		assertTrue(Emulator.step(Emulator.DOWN));

@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -29,7 +28,6 @@ public class MenuTest {
 	private static void answer(Object form, String name) {
 		((TextField) Emulator.get(form, "inputField")).setString(name);
 		display().commandAction((Command) Emulator.get(form, "confirmCommand"), (Displayable) form);
-		Emulator.sleep(400);
 	}
 
 	private static int gold() {
@@ -44,21 +42,20 @@ public class MenuTest {
 	public void renamingAPetTakesANameAndKeepsTheOldOneOnAnEmptyAnswer() {
 		Object pet = Emulator.party(0);
 		Emulator.menu(0);
-		Emulator.tap(Emulator.FIRE);
-		Emulator.tap(Emulator.DOWN);
-		Emulator.tap(Emulator.FIRE);
+		Emulator.pick("宠物", 0);
+		Emulator.pick("小火龙", 1);
 		Object form = form();
 		assertEquals("小火龙", ((TextField) Emulator.get(form, "inputField")).getString());
 		answer(form, "a!");
-		assertEquals("Alert", display().getCurrent().getClass().getSimpleName());
+		Emulator.waitFor(() -> display().getCurrent().getClass().getSimpleName().equals("Alert"), 3000);
 		answer(form, "阿火2");
-		assertEquals("阿火2", Emulator.get(pet, "name"));
+		Emulator.waitFor(() -> "阿火2".equals(Emulator.get(pet, "name")), 3000);
 
 		Emulator.menu(0);
-		Emulator.tap(Emulator.FIRE);
-		Emulator.tap(Emulator.DOWN);
-		Emulator.tap(Emulator.FIRE);
+		Emulator.pick("宠物", 0);
+		Emulator.pick("阿火2", 1);
 		answer(form(), "");
+		Emulator.waitFor(() -> display().getCurrent().getClass().getName().equals("GameScreen"), 3000);
 		assertEquals("阿火2", Emulator.get(pet, "name"));
 	}
 
@@ -67,13 +64,12 @@ public class MenuTest {
 		Emulator.set("GameEngine", "gold", 50);
 		int before = bag()[0];
 		Emulator.menu(3);
-		Emulator.tap(Emulator.FIRE);
-		Emulator.sleep(1000);
+		Emulator.pick("商店", 0);
+		Emulator.waitFor(() -> bag()[0] == before + 1, 3000);
 		assertEquals(10, gold());
-		assertEquals(before + 1, bag()[0]);
 		Emulator.menu(3);
-		Emulator.tap(Emulator.FIRE);
-		Emulator.sleep(1000);
+		Emulator.pick("商店", 0);
+		Emulator.waitFor(() -> Emulator.shown().startsWith("金钱不够"), 3000);
 		assertEquals(10, gold());
 		assertEquals(before + 1, bag()[0]);
 	}
@@ -82,12 +78,9 @@ public class MenuTest {
 	public void anSmsPurchaseThatIsNotSentAddsNoGold() {
 		Emulator.set("GameEngine", "gold", 7);
 		Emulator.menu(3);
-		Emulator.tap(Emulator.UP);
-		Emulator.tap(Emulator.FIRE);
-		Emulator.sleep(1500);
+		Emulator.pick("商店", -1);
+		Emulator.waitFor(() -> Emulator.shown().startsWith("短信发送失败"), 5000);
 		assertEquals(7, gold());
-		String shown = new String((char[]) Emulator.get(Emulator.get("GameEngine", "dialog"), "charBuffer"));
-		assertTrue(shown, shown.startsWith("短信发送失败"));
 	}
 
 	@Test
@@ -97,45 +90,51 @@ public class MenuTest {
 		storage[0] = stored;
 		Object lead = Emulator.party(0);
 		Emulator.menu(1);
-		Emulator.tap(Emulator.FIRE);
-		assertEquals(stored, Emulator.party(0));
+		Emulator.pick("仓库", 0);
+		Emulator.waitFor(() -> Emulator.party(0) == stored, 3000);
 		assertEquals(lead, storage[0]);
 		storage[0] = Emulator.party(0);
 		((Object[]) Emulator.get("GameEngine", "party"))[0] = lead;
 	}
 
 	@Test
-	public void anItemFromTheBagHealsTheLeadPet() {
+	public void anItemHealsTheLeadPetUpToItsMaximumAndNoFurther() {
 		Object lead = Emulator.party(0);
+		int max = Emulator.num(lead, "hp");
 		Emulator.set(lead, "maxHp", 10);
-		bag()[0] = 1;
+		bag()[0] = 2;
 		Emulator.menu(2);
-		Emulator.tap(Emulator.FIRE);
-		Emulator.sleep(1000);
+		Emulator.pick("道具", 0);
+		Emulator.waitFor(() -> bag()[0] == 1, 3000);
+		Emulator.waitFor(() -> Emulator.num(lead, "maxHp") != 10, 3000);
 		assertEquals(40, Emulator.num(lead, "maxHp"));
+		Emulator.set(lead, "maxHp", max - 5);
+		Emulator.menu(2);
+		Emulator.pick("道具", 0);
+		Emulator.waitFor(() -> Emulator.num(lead, "maxHp") != max - 5, 3000);
+		assertEquals(max, Emulator.num(lead, "maxHp"));
 		assertEquals(0, bag()[0]);
 	}
 
 	@Test
 	public void theAlbumShowsTheCardOfAnOwnedPet() {
 		Emulator.menu(4);
-		Emulator.tap(Emulator.FIRE);
-		Emulator.sleep(300);
-		assertEquals(0x000064, Emulator.pixel(88, 104)); // card of type 0
+		Emulator.pick("图鉴", 0);
+		Emulator.waitFor(() -> Emulator.pixel(88, 104) == 0x000064, 3000); // card of type 0
 		Emulator.tap(Emulator.FIRE);
 	}
 
 	@Test
 	public void theAreaMapOpensOnlyInTheFieldAndShowsTheRevealedCells() {
 		Emulator.tap(Emulator.SOFT_LEFT);
+		Emulator.waitForMenu("菜单");
 		String[] items = (String[]) Emulator.get(Emulator.get("GameEngine", "listMenu"), "items");
 		assertEquals("!地图", items[6]);
 		assertEquals("商店", items[4]);
 		Emulator.tap(Emulator.SOFT_RIGHT);
 		Emulator.walkTo(26, -1);
 		Emulator.menu(4); // 商店 is greyed and skipped here
-		Emulator.sleep(300);
-		assertEquals(0xbeb46e, Emulator.pixel(10, 10)); // overlay of the revealed map cell
+		Emulator.waitFor(() -> Emulator.pixel(10, 10) == 0xbeb46e, 3000); // overlay of the revealed map cell
 		assertNotEquals(0xbeb46e, Emulator.pixel(30, 10));
 		Emulator.tap(Emulator.FIRE);
 		Emulator.walkTo(0, 1);

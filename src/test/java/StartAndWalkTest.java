@@ -17,9 +17,8 @@ public class StartAndWalkTest {
 		Emulator.press(Emulator.RIGHT);
 		Emulator.waitFor(() -> Emulator.num(map, "cursorX") == 1, 6000);
 		Emulator.release(Emulator.RIGHT);
-		Emulator.sleep(400);
 		Object hero = Emulator.hero();
-		assertEquals(1, Emulator.num(hero, "tileX"));
+		Emulator.waitFor(() -> Emulator.num(hero, "tileX") == 1, 3000);
 		assertEquals(4, Emulator.num(hero, "cellY"));
 		assertEquals(true, ((boolean[]) Emulator.get(map, "revealed"))[1]);
 	}
