@@ -179,7 +179,12 @@ final class Emulator {
 		Object h = hero();
 		set(h, "cellX", (byte) cellX);
 		set(h, "cellY", (byte) cellY);
-		waitFor(() -> num("GameEngine", "lastStep") == (Integer) call("GameEngine", "placeOf", h), 3000);
+		waitFor(() -> steppedOn(h), 3000);
+	}
+
+	/** Whether the game has dealt with the player's present place as a step. */
+	private static boolean steppedOn(Object hero) {
+		return num("GameEngine", "lastStep") == (Integer) call("GameEngine", "placeOf", hero);
 	}
 
 	static void press(int key) {
@@ -233,7 +238,7 @@ final class Emulator {
 		release(key);
 		waitFor(() -> {
 			Object h = hero();
-			return !(Boolean) get(h, "moving") && num("GameEngine", "lastStep") == (Integer) call("GameEngine", "placeOf", h);
+			return !(Boolean) get(h, "moving") && steppedOn(h);
 		}, 3000);
 		return !before.equals(place());
 	}
