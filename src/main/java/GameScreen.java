@@ -279,11 +279,11 @@ public final class GameScreen extends Canvas {
 	}
 
 	public static final boolean isDownPressed() {
-		return isKeyPressed(64);
+		return isKeyPressed(16);
 	}
 
 	public static final boolean isLeftPressed() {
-		return isKeyPressed(4);
+		return isKeyPressed(64);
 	}
 
 	public static final boolean isUpPressed() {
@@ -291,7 +291,7 @@ public final class GameScreen extends Canvas {
 	}
 
 	public static final boolean isRightPressed() {
-		return isKeyPressed(16);
+		return isKeyPressed(4);
 	}
 
 	public static final int randomRange(int i, int j) {

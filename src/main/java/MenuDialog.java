@@ -221,6 +221,8 @@ public final class MenuDialog {
                ++menu.selected;
             } else if(GameScreen.isKeyPressed(1)) {
                --menu.selected;
+            } else if(menu.items[menu.selected].startsWith("!")) {
+               ++menu.selected;
             }
 
             if(menu.selected < (menu.hasTitle?1:0)) {

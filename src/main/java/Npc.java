@@ -364,6 +364,7 @@ public final class Npc
 		} else
 		{
 			System.err.println("Error! NPCList Out!");
+			return -1;
 		}
 		
 //30～35 号 Npc 的四个朝向使用前四个序列。	

@@ -91,6 +91,7 @@ public final class SpriteAnimation {
 		else if (spriteData.indexTable[sequence] != null) {
 			if (i >= spriteData.indexTable[sequence].length)
 				i = spriteData.indexTable[sequence].length - 1;
+			frame = i;
 			frameId = spriteData.indexTable[sequence][i] & 0x3ff;
 			frameTicks = (spriteData.indexTable[sequence][i] & 0xffff) >> 10;
 		}

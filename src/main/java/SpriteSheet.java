@@ -42,7 +42,7 @@ public final class SpriteSheet {
 
          for(int slot = 0; slot < slotCount; ++slot) {
             int offset = slot << 2;
-            this.frameSlots[frame][offset] = (short)stream.readByte();
+            this.frameSlots[frame][offset] = (short)stream.readUnsignedByte();
             ++offset;
             this.frameSlots[frame][offset] = (short)stream.readByte();
             if((flags & 16) != 0) {

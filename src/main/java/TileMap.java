@@ -264,7 +264,7 @@ public final class TileMap {
                     } else { 
  					   offset = this.tileIndex[index] * 22; 
                     }
-                   GraphicsUtil.drawRotated(g, this.overlayImage, -offset, 0, 20,SpriteSheet.flipMode(this.flipped[index], false));
+                   GraphicsUtil.drawRotated(this.fogGraphics, this.overlayImage, -offset, 0, 20,SpriteSheet.flipMode(this.flipped[index], false));
                     
 				 }
 				 g.drawImage(this.fogImage, col * 22, row * 22,0);

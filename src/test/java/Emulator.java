@@ -83,11 +83,20 @@ final class Emulator {
 
 	/** Calls a static method of the game by name and argument count. */
 	static Object call(String cls, String name, Object... args) {
+		return invoke(type(cls), null, name, args);
+	}
+
+	/** Calls a method of a game object by name and argument count. */
+	static Object call(Object o, String name, Object... args) {
+		return invoke(o.getClass(), o, name, args);
+	}
+
+	private static Object invoke(Class<?> c, Object o, String name, Object... args) {
 		try {
-			for (Method m : type(cls).getDeclaredMethods()) {
+			for (Method m : c.getDeclaredMethods()) {
 				if (m.getName().equals(name) && m.getParameterCount() == args.length) {
 					m.setAccessible(true);
-					return m.invoke(null, args);
+					return m.invoke(o, args);
 				}
 			}
 		} catch (ReflectiveOperationException e) {
@@ -149,8 +158,12 @@ final class Emulator {
 
 	/** The colour of a pixel of the game's screen buffer. */
 	static int pixel(int x, int y) {
+		return pixel((Image) get("GameScreen", "buffer"), x, y);
+	}
+
+	static int pixel(Image image, int x, int y) {
 		int[] rgb = new int[1];
-		((Image) get("GameScreen", "buffer")).getRGB(rgb, 0, 1, x, y, 1, 1);
+		image.getRGB(rgb, 0, 1, x, y, 1, 1);
 		return rgb[0] & 0xffffff;
 	}
 

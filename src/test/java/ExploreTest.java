@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -67,6 +70,26 @@ public class ExploreTest {
 		assertEquals(3, Emulator.num("MenuDialog", "currentHead") & 0xffff);
 		Emulator.tap(Emulator.FIRE);
 		assertTrue(Emulator.step(Emulator.DOWN));
+	}
+
+	@Test
+	public void noNpcIsSpawnedWhenEverySlotIsTaken() {
+		Object[] npcs = (Object[]) Emulator.get("Npc", "npcs");
+		Object door = npcs[(Integer) Emulator.call("Npc", "findById", 125)];
+		List<Integer> filled = new ArrayList<>();
+		for (int i = 0; i < npcs.length; i++) {
+			if (npcs[i] == null) {
+				npcs[i] = door;
+				filled.add(i);
+			}
+		}
+		try {
+			assertEquals(-1, Emulator.call("Npc", "spawn", 97, 0, 0, 2, 2, false));
+		} finally {
+			for (int i : filled) {
+				npcs[i] = null;
+			}
+		}
 	}
 
 	@Test

@@ -60,6 +60,21 @@ public class MenuTest {
 	}
 
 	@Test
+	public void aListThatOpensOnAGreyedEntryMovesToTheNextOne() {
+		Object lead = Emulator.party(0);
+		Object[] party = (Object[]) Emulator.get("GameEngine", "party");
+		String name = (String) Emulator.get(lead, "name");
+		party[1] = Emulator.pet(3, 5, true);
+		Emulator.set(lead, "name", "!" + name); // greyed in the party list
+		Emulator.menu(0);
+		Emulator.pick("宠物", 0);
+		Emulator.waitForMenu((String) Emulator.get(party[1], "name"));
+		Emulator.tap(Emulator.SOFT_RIGHT);
+		Emulator.set(lead, "name", name);
+		party[1] = null;
+	}
+
+	@Test
 	public void theShopSellsForGoldAndRefusesWhenThereIsTooLittle() {
 		Emulator.set("GameEngine", "gold", 50);
 		int before = bag()[0];

@@ -3,10 +3,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.PrintStream;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.sound.midi.MidiSystem;
 
 import org.junit.BeforeClass;
@@ -47,6 +51,40 @@ public class ResourcesTest {
 			assertTrue(name, sequences(sprite(name)) >= 1);
 		}
 		assertTrue(sequences(Emulator.get("GameEngine", "battle")) >= 29);
+	}
+
+	@Test
+	public void aSheetOfMoreThan127PartsDrawsItsLastPartAndAnAnimationGoesOnFromTheFrameSet() throws Exception {
+		// 130 parts of 1 x 1 px in a row; frames 0-2 show parts 0, 129 and 128; one sequence of the three frames, 1 tick each
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeByte(0);
+		out.writeShort(130);
+		for (int part = 0; part < 130; part++) {
+			out.write(new byte[] { (byte) part, 0, 1, 1 });
+		}
+		out.writeByte(3);
+		for (int part : new int[] { 0, 129, 128 }) {
+			out.write(new byte[] { 1, (byte) part, 0, 0, 0 });
+		}
+		out.write(new byte[] { 1, 3, 0, 4, 1, 4, 2, 4 });
+		Object sheet = Emulator.type("SpriteSheet").getConstructor().newInstance();
+		Emulator.call(sheet, "readData", new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		Image strip = Image.createImage(130, 1);
+		Graphics g = strip.getGraphics();
+		g.setColor(0xff0000);
+		g.fillRect(129, 0, 1, 1);
+		Emulator.set(sheet, "sheet", strip);
+		Image drawn = Image.createImage(1, 1);
+		Emulator.call(sheet, "drawFrame", drawn.getGraphics(), 0, 0, false, false, 1);
+		assertEquals(0xff0000, Emulator.pixel(drawn, 0, 0));
+
+		Object animation = Emulator.type("SpriteAnimation").getConstructor().newInstance();
+		Emulator.set(animation, "spriteData", sheet);
+		Emulator.call(animation, "setSequence", 0, true);
+		Emulator.call(animation, "setFrame", 1);
+		Emulator.call(animation, "nextFrame");
+		assertEquals(2, Emulator.num(animation, "frameId"));
 	}
 
 	private static Object sprite(String name) {
