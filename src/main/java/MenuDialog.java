@@ -390,7 +390,7 @@ public final class MenuDialog {
 
                      ++pos;
                   } else if(this.charBuffer[pos] == 95) {
-                     lineY = boxHeight - 2 - lineHeight;
+                     lineY = top + boxHeight - 2 - lineHeight;
                      ++pos;
                   } else if(this.charBuffer[pos] == 82) {
                      color = 65346;
@@ -512,7 +512,7 @@ public final class MenuDialog {
 
                      ++pos;
                   } else if(this.charBuffer[pos] == 95) {
-                     lineY = boxHeight - 2 - lineHeight;
+                     lineY = top + boxHeight - 2 - lineHeight;
                      ++pos;
                   } else if(this.charBuffer[pos] == 82) {
                      menu.textColor = 65346;

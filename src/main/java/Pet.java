@@ -227,7 +227,8 @@ public final class Pet {
 			dataInputStream.skip(dataInputStream.readUnsignedShort());
 			final short n;
 			final byte[] b = new byte[(n = dataInputStream.readShort()) + Pet.png_header.length + Pet.png_footer.length];
-			dataInputStream.read(b, Pet.png_header.length, n);
+			dataInputStream.readFully(b, Pet.png_header.length, n);
+			dataInputStream.close();
 			System.arraycopy(Pet.png_header, 0, b, 0, Pet.png_header.length);
 			System.arraycopy(Pet.png_footer, 0, b, n + Pet.png_header.length, Pet.png_footer.length);
 			image = Image.createImage(b, 0, b.length);
@@ -246,7 +247,8 @@ public final class Pet {
 			dataInputStream.skip(dataInputStream.readUnsignedShort());
 			final short n;
 			final byte[] b = new byte[(n = dataInputStream.readShort()) + Pet.png_header.length + Pet.png_footer.length];
-			dataInputStream.read(b, Pet.png_header.length, n);
+			dataInputStream.readFully(b, Pet.png_header.length, n);
+			dataInputStream.close();
 			System.arraycopy(Pet.png_header, 0, b, 0, Pet.png_header.length);
 			System.arraycopy(Pet.png_footer, 0, b, n + Pet.png_header.length, Pet.png_footer.length);
 			image = Image.createImage(b, 0, b.length);
@@ -265,7 +267,8 @@ public final class Pet {
 			dataInputStream.skip(dataInputStream.readUnsignedShort());
 			final short n;
 			final byte[] b = new byte[(n = dataInputStream.readShort()) + Pet.png_header.length + Pet.png_footer.length];
-			dataInputStream.read(b, Pet.png_header.length, n);
+			dataInputStream.readFully(b, Pet.png_header.length, n);
+			dataInputStream.close();
 			System.arraycopy(Pet.png_header, 0, b, 0, Pet.png_header.length);
 			System.arraycopy(Pet.png_footer, 0, b, n + Pet.png_header.length, Pet.png_footer.length);
 			image = Image.createImage(b, 0, b.length);

@@ -37,7 +37,7 @@ public final class TextInputForm extends Form implements CommandListener
 
 		inputField=new TextField(null,"限"+length+"字",length,((inputType==1) ? TextField.NUMERIC:TextField.ANY));
 
-		inputField.setInitialInputMode((inputType==1) ? "IS_FULLWIDTH_DIGITS":((inputType==1) ? "IS_LATIN_DIGITS":"IS_SIMPLIFIED_HANZI"));
+		inputField.setInitialInputMode((inputType==1) ? "IS_FULLWIDTH_DIGITS":((inputType==2) ? "IS_LATIN_DIGITS":"IS_SIMPLIFIED_HANZI"));
 
 		inputField.setPreferredSize(120,-1);//设置首选大小
 		

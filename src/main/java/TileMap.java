@@ -411,6 +411,7 @@ public final class TileMap {
                this.cells[i] = new Tile(templates[this.tileIndex[i]], this.flipped[i]);
             }
          }
+         stream.close();
       } catch (Exception e) { 
          System.out.println("456");
          e.printStackTrace();
