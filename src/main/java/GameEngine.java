@@ -553,7 +553,7 @@ public final class GameEngine implements Runnable {
 				player.paintCursor(g);
 				GameScreen.flush();
 				GameScreen.waitFrameTime();
-			} while (!GameScreen.isAnyKeyPressed() && !GameScreen.isPrimaryPressed() && !GameScreen.isSecondaryPressed());
+			} while (!GameScreen.isAnyKeyPressed() && !GameScreen.isCancelPressed() && !GameScreen.isConfirmPressed());
 		}
 	}
 

@@ -10,7 +10,7 @@ import javax.microedition.media.control.VolumeControl;
 
 public final class GameScreen extends Canvas {
 
-	public static int frameStart, keyStateBuffer, originX, originY;
+	public static int bufferWidth, bufferHeight, originX, originY;
 	public static boolean paused = false;
 
 	private static GameScreen instance = null;
@@ -42,23 +42,23 @@ public final class GameScreen extends Canvas {
 			}
 	}
 
-	private GameScreen(int i, int j, int k, int l) {
+	private GameScreen(int width, int height, int left, int top) {
 		setFullScreenMode(true);
 		try {
-			buffer = Image.createImage(i, j);
+			buffer = Image.createImage(width, height);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		bufferGraphics = buffer.getGraphics();
-		frameStart = i;
-		keyStateBuffer = j;
-		originX = k;
-		originY = l;
+		bufferWidth = width;
+		bufferHeight = height;
+		originX = left;
+		originY = top;
 	}
 
-	public static final GameScreen getInstance(int i, int j, int k, int l) {
+	public static final GameScreen getInstance(int width, int height, int left, int top) {
 		if (instance == null)
-			instance = new GameScreen(i, j, k, l);
+			instance = new GameScreen(width, height, left, top);
 		return instance;
 	}
 
@@ -101,32 +101,32 @@ public final class GameScreen extends Canvas {
 			default:
 				break;
 			case 0:
-				graphics.drawImage(buffer, originX - frameStart + (scrollStep * 22), originY, 0);
+				graphics.drawImage(buffer, originX - bufferWidth + (scrollStep * 22), originY, 0);
 				break;
 
 			case 2:
-				graphics.setClip((frameStart >> 1) - (scrollStep * 15), 0, scrollStep * 30, keyStateBuffer);
+				graphics.setClip((bufferWidth >> 1) - (scrollStep * 15), 0, scrollStep * 30, bufferHeight);
 				graphics.drawImage(buffer, originX, originY, 0);
 				break;
 
 			case 4:
-				graphics.setClip(0, 0, frameStart >> 1, keyStateBuffer);
-				graphics.drawImage(buffer, originX + (frameStart >> 1) - (scrollStep * 11), originY, 0);
+				graphics.setClip(0, 0, bufferWidth >> 1, bufferHeight);
+				graphics.drawImage(buffer, originX + (bufferWidth >> 1) - (scrollStep * 11), originY, 0);
 
-				graphics.setClip(frameStart >> 1, 0, frameStart >> 1, keyStateBuffer);
-				graphics.drawImage(buffer, originX + (frameStart >> 1) - frameStart + (scrollStep * 11), originY, 0);
+				graphics.setClip(bufferWidth >> 1, 0, bufferWidth >> 1, bufferHeight);
+				graphics.drawImage(buffer, originX + (bufferWidth >> 1) - bufferWidth + (scrollStep * 11), originY, 0);
 				break;
 
 			case 1:
 				for (int i = 0; i < 15; i++) {
-					graphics.setClip(16 * i, 0, scrollStep * 2, keyStateBuffer);
+					graphics.setClip(16 * i, 0, scrollStep * 2, bufferHeight);
 					graphics.drawImage(buffer, originX, originY, 0);
 				}
 				break;
 
 			case 3:
 				for (int i = 0; i < 15; i++) {
-					graphics.setClip(8 + 16 * i - scrollStep, 0, scrollStep * 2, keyStateBuffer);
+					graphics.setClip(8 + 16 * i - scrollStep, 0, scrollStep * 2, bufferHeight);
 					graphics.drawImage(buffer, originX, originY, 0);
 				}
 				break;
@@ -181,7 +181,7 @@ public final class GameScreen extends Canvas {
 
 	public static final void waitForAnyKey() {
 		latchKeys();
-		while (!isAnyKeyPressed() && !isPrimaryPressed() && !isSecondaryPressed()) {
+		while (!isAnyKeyPressed() && !isCancelPressed() && !isConfirmPressed()) {
 			latchKeys();
 			Thread.yield();
 		}
@@ -259,7 +259,7 @@ public final class GameScreen extends Canvas {
 		}
 	}
 
-	public static final boolean isPrimaryPressed() {
+	public static final boolean isCancelPressed() {
 		int i;
 		if (softKeysSwapped)
 			i = 4096;
@@ -268,7 +268,7 @@ public final class GameScreen extends Canvas {
 		return isKeyPressed(i);
 	}
 
-	public static final boolean isSecondaryPressed() {
+	public static final boolean isConfirmPressed() {
 		int i = 0;
 		if (softKeysSwapped)
 			i |= 8192;
@@ -340,7 +340,7 @@ public final class GameScreen extends Canvas {
 
 				if (players[currentSoundId] == null)
 					loadSound(currentSoundId);
-				if (players[currentSoundId].getState() == 400) {
+				if (players[currentSoundId].getState() == Player.STARTED) {
 					players[currentSoundId].stop();
 				}
 				players[currentSoundId].setLoopCount(count);
@@ -365,10 +365,10 @@ public final class GameScreen extends Canvas {
 		if (players[currentSoundId] == null)
 			return;
 		try {
-			if (players[currentSoundId].getState() == 400) {
+			if (players[currentSoundId].getState() == Player.STARTED) {
 				players[currentSoundId].stop();
 			}
-			if (players[currentSoundId].getState() == 300) {
+			if (players[currentSoundId].getState() == Player.PREFETCHED) {
 				players[currentSoundId].deallocate();
 			}
 			players[currentSoundId].close();

@@ -145,7 +145,7 @@ public final class MenuDialog {
             if(onLeft) {
                GameScreen.bufferGraphics.drawImage(portrait, 19, menu.y - 6, 36);
             } else {
-               GraphicsUtil.drawRotated(GameScreen.bufferGraphics, portrait, GameScreen.frameStart - 19 - 50, menu.y - 6, 36, GraphicsUtil.rotationFor(1));
+               GraphicsUtil.drawRotated(GameScreen.bufferGraphics, portrait, GameScreen.bufferWidth - 19 - 50, menu.y - 6, 36, GraphicsUtil.rotationFor(1));
             }
          }
 
@@ -203,7 +203,7 @@ public final class MenuDialog {
       int k = 0;
       int lineHeight = GameScreen.bufferGraphics.getFont().getHeight() + 1;
 
-      while(!GameScreen.isSecondaryPressed() && !GameScreen.isPrimaryPressed()) {
+      while(!GameScreen.isConfirmPressed() && !GameScreen.isCancelPressed()) {
          GameScreen.startFrameTimer();
          GameScreen.latchKeys();
          this.fillRect(menu.x + 1, menu.y, menu.width - 2, menu.height, menu.backColor);
@@ -337,7 +337,7 @@ public final class MenuDialog {
          GameScreen.sleep(50);
       }
 
-      if(GameScreen.isPrimaryPressed()) {
+      if(GameScreen.isCancelPressed()) {
          menu.selected = -1;
       }
 
@@ -568,7 +568,7 @@ public final class MenuDialog {
          }
 
          // With soft keys shown the page stays until a key is pressed.
-         while((menu.hasSoftKeys || System.currentTimeMillis() < waitUntil) && !GameScreen.isPrimaryPressed() && !GameScreen.isSecondaryPressed()) {
+         while((menu.hasSoftKeys || System.currentTimeMillis() < waitUntil) && !GameScreen.isCancelPressed() && !GameScreen.isConfirmPressed()) {
             GameScreen.startFrameTimer();
             GameScreen.latchKeys();
             GameScreen.flush();
@@ -577,6 +577,6 @@ public final class MenuDialog {
       }
 
       menu.reset();
-      return GameScreen.isSecondaryPressed();
+      return GameScreen.isConfirmPressed();
    }
 }
