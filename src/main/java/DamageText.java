@@ -93,7 +93,7 @@ public final class DamageText {
 		final int[] array3 = array;
 		final int n5 = 2;
 		array3[n5] /= 100;
-		Image image = GameEngine.digitsImage1;
+		Image image = GameEngine.largeDigitsImage;
 		int n6 = -2;
 		for (int j = i - 1; j >= 0; --j) {
 			final int n7 = n + n6++ * 19;
@@ -128,7 +128,7 @@ public final class DamageText {
 		final int[] array3 = array;
 		final int n5 = 2;
 		array3[n5] /= 100;
-		Image image = GameEngine.bgImage;
+		Image image = GameEngine.smallDigitsImage;
 		int n6 = -1;
 		for (int j = i - 1; j >= 0; --j) {
 			final int n7 = n + n6++ * 17;
@@ -163,7 +163,7 @@ public final class DamageText {
 		final int[] array3 = array;
 		final int n5 = 2;
 		array3[n5] /= 100;
-		Image image = GameEngine.digitsImage3;
+		Image image = GameEngine.mediumDigitsImage;
 		int n6 = -1;
 		for (int j = i - 1; j >= 0; --j) {
 			final int n7 = n + n6++ * 17;

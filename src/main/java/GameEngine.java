@@ -8,18 +8,18 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameEngine implements Runnable {
 	public static final int screenWidth = 176, screenHeight = 208;
-	public static final int mapHeight = 176, leftBound = 176; // 8 x 22 像素的地图块
+	public static final int mapHeight = 176, mapWidth = 176; // 8 x 22 像素的地图块
 
 	public static int location, phase, enemyCount;
-	public static Image digitsImage1, digitsImage3, bgImage; // 大、中、小号伤害数字
+	public static Image largeDigitsImage, mediumDigitsImage, smallDigitsImage; // 大、中、小号伤害数字
 	public static Font smallFont;
-	public static TileMap player;
-	public static SpriteAnimation battle; // 界面动画：光标与翻页提示
+	public static TileMap map;
+	public static SpriteAnimation uiSprite; // 界面动画：光标与翻页提示
 	public static MenuDialog dialog;
-	public static Menu dialogBox, cardPanel, battlePanel, continueButton, bannerSet;
+	public static Menu dialogBox, levelUpPanel, battlePanel, itemInfoBox, battleMenu;
 	public static Pet party[] = new Pet[3], storage[] = new Pet[12];
 	public static String descriptions[], cardTexts[];
-	public static boolean isTrading, cheatMode, debugMode, inMenu, invincible, doubleJump;
+	public static boolean listingItems, listingParty, listingStorage, listingShop, listingSkills, listingCards;
 
 	private static Display display;
 	private static GameScreen screen;
@@ -61,26 +61,26 @@ public final class GameEngine implements Runnable {
 		display.setCurrent(screen);
 		smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		try {
-			digitsImage1 = Image.createImage("/num1.png");
-			digitsImage3 = Image.createImage("/num2.png");
-			bgImage = Image.createImage("/num3.png");
+			largeDigitsImage = Image.createImage("/num1.png");
+			mediumDigitsImage = Image.createImage("/num2.png");
+			smallDigitsImage = Image.createImage("/num3.png");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		Spell.initCatalog();
 		dialogBox = new Menu(8, 150, 160, 52, 0xffffff, 0);
-		cardPanel = new Menu(24, 40, 128, 72, 0xffffff, 0);
+		levelUpPanel = new Menu(24, 40, 128, 72, 0xffffff, 0);
 		battlePanel = new Menu(4, 160, 168, 44, 0xffffff, 0);
-		continueButton = new Menu(4, 178, 168, 28, 0xffffff, 0);
-		bannerSet = new Menu(96, 70, 76, 88, 0xddddff, 0);
+		itemInfoBox = new Menu(4, 178, 168, 28, 0xffffff, 0);
+		battleMenu = new Menu(96, 70, 76, 88, 0xddddff, 0);
 		listMenu = new Menu(30, 8, 116, 128, 0xddddff, 0);
-		bannerSet.hasCursor = listMenu.hasCursor = true;
+		battleMenu.hasCursor = listMenu.hasCursor = true;
 		cardTexts = new String[Pet.names.length];
 		for (int t = 0; t < cardTexts.length; t++) {
 			cardTexts[t] = Pet.names[t] + "|生命" + Pet.baseHp[t] * 10 + " 魔法" + Pet.baseMagic[t] * 10 + "|防御" + Pet.baseDefense[t] + (Pet.levelUpCost[t] != 0 ? " 进化" + Pet.levelUpCost[t] + "级" : "");
 		}
-		player = new TileMap(screenWidth, screenHeight);
-		battle = new SpriteAnimation("ui");
+		map = new TileMap(screenWidth, screenHeight);
+		uiSprite = new SpriteAnimation("ui");
 		dialog = new MenuDialog(screen);
 		party[0] = new Pet(0, 5, true);
 
@@ -107,7 +107,7 @@ public final class GameEngine implements Runnable {
 			hero.wantDown = GameScreen.isKeyHeld(0x0010);
 			hero.wantLeft = GameScreen.isKeyHeld(0x0040);
 			hero.wantRight = GameScreen.isKeyHeld(0x0004);
-			player.paint(g);
+			map.paint(g);
 			Npc.drawAll(g);
 			drawHud();
 			GameScreen.flush();
@@ -128,25 +128,25 @@ public final class GameEngine implements Runnable {
 			return;
 		}
 		if (hero.cellY < 0) {
-			player.scrollUp(screen);
-			player.cursorY--;
+			map.scrollUp(screen);
+			map.cursorY--;
 			hero.cellY = 7;
 		} else if (hero.cellY > 7) {
-			player.scrollDown(screen);
-			player.cursorY++;
+			map.scrollDown(screen);
+			map.cursorY++;
 			hero.cellY = 0;
 		} else if (hero.cellX < 0) {
-			player.scrollLeft(screen);
-			player.cursorX--;
+			map.scrollLeft(screen);
+			map.cursorX--;
 			hero.cellX = 7;
 		} else {
-			player.scrollRight(screen);
-			player.cursorX++;
+			map.scrollRight(screen);
+			map.cursorX++;
 			hero.cellX = 0;
 		}
-		hero.tileX = (byte) player.cursorX;
-		hero.tileY = (byte) player.cursorY;
-		player.markRevealed();
+		hero.tileX = (byte) map.cursorX;
+		hero.tileY = (byte) map.cursorY;
+		map.markRevealed();
 		Npc.bubble = null;
 	}
 
@@ -171,7 +171,7 @@ public final class GameEngine implements Runnable {
 		int dy = hero.facing == 0 ? -1 : hero.facing == 1 ? 1 : 0;
 		int slot = npcAt(hero, hero.cellX + dx, hero.cellY + dy);
 		if (slot > 0 && Npc.npcs[slot].visible && npcLines[slot] != null) {
-			runSkirmish(Npc.npcs[slot].npcId < 41 ? Npc.npcs[slot].npcId : -1, npcLines[slot], Npc.npcs[slot]);
+			showDialog(Npc.npcs[slot].npcId < 41 ? Npc.npcs[slot].npcId : -1, npcLines[slot], Npc.npcs[slot]);
 		}
 	}
 
@@ -204,9 +204,9 @@ public final class GameEngine implements Runnable {
 	private static void enter(int loc, int tileX, int tileY, int cellX, int cellY) {
 		Npc.removeAll();
 		location = loc;
-		player.loadLevel(loc);
-		player.cursorX = tileX;
-		player.cursorY = tileY;
+		map.loadLevel(loc);
+		map.cursorX = tileX;
+		map.cursorY = tileY;
 		Npc.spawn(0, tileX, tileY, cellX, cellY, false);
 		Npc.spawn(125, 0, 0, 0, 7, false);
 		Npc.spawn(125, 0, 0, 7, 7, false);
@@ -226,7 +226,7 @@ public final class GameEngine implements Runnable {
 			TileMap.drawLock = 2;
 		}
 		lastStep = placeOf(Npc.npcs[0]);
-		player.markRevealed();
+		map.markRevealed();
 		GameScreen.playSound(isField(loc) ? 1 : 0, -1);
 	}
 
@@ -291,7 +291,7 @@ public final class GameEngine implements Runnable {
 		GameScreen.scrolling = false;
 		while (enemy != null) {
 			Pet me = lead();
-			int command = choose(bannerSet, "战斗", new String[] { "攻击", "技能", "道具", "捕捉", "逃跑" });
+			int command = choose(battleMenu, "战斗", new String[] { "攻击", "技能", "道具", "捕捉", "逃跑" });
 			if (command == 0) {
 				hit(me, enemy, 0);
 			} else if (command == 1) {
@@ -301,9 +301,9 @@ public final class GameEngine implements Runnable {
 						add(Spell.catalog[me.skills[i]].name + " " + Spell.catalog[me.skills[i]].mpCost, me.skills[i]);
 					}
 				}
-				invincible = true;
-				int spell = rowCount > 1 ? choose(bannerSet) : -1;
-				invincible = false;
+				listingSkills = true;
+				int spell = rowCount > 1 ? choose(battleMenu) : -1;
+				listingSkills = false;
 				if (spell < 0) {
 					continue;
 				} else if (me.mxMgic < Spell.catalog[spell].mpCost) {
@@ -313,7 +313,7 @@ public final class GameEngine implements Runnable {
 				me.mxMgic -= Spell.catalog[spell].mpCost;
 				hit(me, enemy, Spell.catalog[spell].power);
 			} else if (command == 2) {
-				int item = chooseItem(bannerSet);
+				int item = chooseItem(battleMenu);
 				if (item < 0) {
 					continue;
 				}
@@ -411,11 +411,11 @@ public final class GameEngine implements Runnable {
 		menu.itemCount = rowCount;
 		menu.hasTitle = true;
 		menu.selected = 0;
-		menu.height = Math.min(rowCount * (smallFont.getHeight() + 1) + 4, menu == bannerSet ? 88 : 128);
-		if (menu == bannerSet) { // 菜单背后重画场景，盖住上一层菜单
+		menu.height = Math.min(rowCount * (smallFont.getHeight() + 1) + 4, menu == battleMenu ? 88 : 128);
+		if (menu == battleMenu) { // 菜单背后重画场景，盖住上一层菜单
 			drawBattle(lead());
 		} else {
-			player.paint(GameScreen.bufferGraphics);
+			map.paint(GameScreen.bufferGraphics);
 			Npc.drawAll(GameScreen.bufferGraphics);
 			drawHud();
 		}
@@ -445,9 +445,9 @@ public final class GameEngine implements Runnable {
 			say("没有道具");
 			return -1;
 		}
-		isTrading = true;
+		listingItems = true;
 		int item = choose(menu);
-		isTrading = false;
+		listingItems = false;
 		return item;
 	}
 
@@ -476,13 +476,13 @@ public final class GameEngine implements Runnable {
 		int choice = choose(listMenu, "菜单", new String[] { "宠物", "仓库", "道具", town ? "商店" : "!商店", "图鉴", isField(location) ? "地图" : "!地图" });
 		Graphics g = GameScreen.bufferGraphics;
 		if (choice == 0) {
-			cheatMode = true;
+			listingParty = true;
 			int i = choosePet(party, "宠物");
-			cheatMode = false;
+			listingParty = false;
 			int act = i < 0 ? -1 : choose(listMenu, party[i].name, new String[] { "状态", "改名" });
 			if (act == 0) {
 				Pet p = party[i];
-				runSkirmish(-1, "R" + p.name + "N " + p.level + "级|生命" + p.maxHp + "/" + p.hp + " 魔法" + p.mxMgic + "/" + p.magic + "|攻击" + p.attack + " 防御" + p.defense + " 经验" + p.exp, null);
+				showDialog(-1, "R" + p.name + "N " + p.level + "级|生命" + p.maxHp + "/" + p.hp + " 魔法" + p.mxMgic + "/" + p.magic + "|攻击" + p.attack + " 防御" + p.defense + " 经验" + p.exp, null);
 			} else if (act == 1) {
 				String name = new TextInputForm("改名", "宠物的新名字", party[i].name, 6, 3, display, screen).waitForInput();
 				if (name != null && name.length() > 0) {
@@ -490,9 +490,9 @@ public final class GameEngine implements Runnable {
 				}
 			}
 		} else if (choice == 1) {
-			debugMode = true;
+			listingStorage = true;
 			int i = choosePet(storage, "仓库");
-			debugMode = false;
+			listingStorage = false;
 			if (i >= 0) {
 				int last = party.length - 1;
 				while (party[last] == null) {
@@ -512,9 +512,9 @@ public final class GameEngine implements Runnable {
 			for (int i = 0; i < 19; i++) {
 				add(itemNames[i], i);
 			}
-			inMenu = true;
+			listingShop = true;
 			int item = choose(listMenu);
-			inMenu = false;
+			listingShop = false;
 			if (item == 18) {
 				if (new SmsSender(SMS_NUMBER, "MSWorld 1000").send()) {
 					gold += 1000;
@@ -535,9 +535,9 @@ public final class GameEngine implements Runnable {
 					add(Pet.names[t], t);
 				}
 			}
-			doubleJump = true;
+			listingCards = true;
 			int type = choose(listMenu);
-			doubleJump = false;
+			listingCards = false;
 			if (type >= 0) {
 				screen.clearScreen(0);
 				g.drawImage(Pet.loadKapanImage(type), screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
@@ -549,8 +549,8 @@ public final class GameEngine implements Runnable {
 				GameScreen.startFrameTimer();
 				GameScreen.latchKeys();
 				screen.clearScreen(0);
-				player.paintTiles(g);
-				player.paintCursor(g);
+				map.paintTiles(g);
+				map.paintCursor(g);
 				GameScreen.flush();
 				GameScreen.waitFrameTime();
 			} while (!GameScreen.isAnyKeyPressed() && !GameScreen.isCancelPressed() && !GameScreen.isConfirmPressed());
@@ -567,7 +567,7 @@ public final class GameEngine implements Runnable {
 	}
 
 	// 显示一段对话，headId 为头像编号（-1 无头像）；返回是否按了确定。
-	public static final boolean runSkirmish(int headId, String text, Npc npc) {
+	public static final boolean showDialog(int headId, String text, Npc npc) {
 		return dialog.showPortraitMessage(dialogBox, text, headId, npc);
 	}
 

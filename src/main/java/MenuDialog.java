@@ -129,7 +129,7 @@ public final class MenuDialog {
       }
 
       boolean onLeft = (currentHead & -65536) == 0;
-      GameEngine.player.scrollGraphics.drawImage(GameScreen.buffer, 0, 0, 0);
+      GameEngine.map.scrollGraphics.drawImage(GameScreen.buffer, 0, 0, 0);
       int i = 0;
       int j = 0;
       int k = 0;
@@ -137,10 +137,10 @@ public final class MenuDialog {
       if(headId == -1) {
          GameScreen.bufferGraphics.setColor(menu.backColor);
          GameScreen.bufferGraphics.fillRect(menu.x - 5, menu.y - 5, menu.width + 10, menu.height + 10);
-         GameEngine.battle.setSequence(7, true);
-         GameEngine.battle.draw(GameScreen.bufferGraphics, menu.x + (menu.width >> 1), GameEngine.screenHeight);
+         GameEngine.uiSprite.setSequence(7, true);
+         GameEngine.uiSprite.draw(GameScreen.bufferGraphics, menu.x + (menu.width >> 1), GameEngine.screenHeight);
       } else {
-         GameScreen.bufferGraphics.drawImage(GameEngine.player.scrollBuffer, 0, 0, 0);
+         GameScreen.bufferGraphics.drawImage(GameEngine.map.scrollBuffer, 0, 0, 0);
          if(portrait != null) {
             if(onLeft) {
                GameScreen.bufferGraphics.drawImage(portrait, 19, menu.y - 6, 36);
@@ -151,25 +151,25 @@ public final class MenuDialog {
 
          GameScreen.bufferGraphics.setColor(menu.backColor);
          GameScreen.bufferGraphics.fillRect(menu.x - 3, menu.y - 3, menu.width + 6, menu.height + 6);
-         GameEngine.battle.setSequence(7, true);
-         GameEngine.battle.draw(GameScreen.bufferGraphics, menu.x + (menu.width >> 1), GameEngine.screenHeight);
+         GameEngine.uiSprite.setSequence(7, true);
+         GameEngine.uiSprite.draw(GameScreen.bufferGraphics, menu.x + (menu.width >> 1), GameEngine.screenHeight);
       }
 
       boolean confirmed = this.typeTextWithPortrait(menu, text, false, npc);
-      GameScreen.bufferGraphics.drawImage(GameEngine.player.scrollBuffer, 0, 0, 0);
+      GameScreen.bufferGraphics.drawImage(GameEngine.map.scrollBuffer, 0, 0, 0);
       return confirmed;
    }
 
    public final int selectOption(Menu menu) {
       boolean hasCursor = false;
       hasCursor = menu.hasCursor;
-      GameEngine.player.scrollGraphics.drawImage(GameScreen.buffer, 0, 0, 0);
+      GameEngine.map.scrollGraphics.drawImage(GameScreen.buffer, 0, 0, 0);
       if(hasCursor) {
-         GameScreen.bufferGraphics.drawImage(GameEngine.player.scrollBuffer, 0, 0, 0);
+         GameScreen.bufferGraphics.drawImage(GameEngine.map.scrollBuffer, 0, 0, 0);
          GameScreen.bufferGraphics.setColor(menu.backColor);
          GameScreen.bufferGraphics.fillRect(menu.x - 1, menu.y - 1, menu.width + 2, menu.height + 2);
-         GameEngine.battle.setSequence(28, true);
-         GameEngine.battle.draw(GameScreen.bufferGraphics, menu.x + (menu.width >> 1), menu.y + (menu.height >> 1));
+         GameEngine.uiSprite.setSequence(28, true);
+         GameEngine.uiSprite.draw(GameScreen.bufferGraphics, menu.x + (menu.width >> 1), menu.y + (menu.height >> 1));
       }
 
       int choice;
@@ -177,14 +177,14 @@ public final class MenuDialog {
    }
 
    public final int selectValue(Menu menu) {
-      GameEngine.player.scrollGraphics.drawImage(GameScreen.buffer, 0, 0, 0);
+      GameEngine.map.scrollGraphics.drawImage(GameScreen.buffer, 0, 0, 0);
       boolean hasCursor;
       if(hasCursor = menu.hasCursor) {
-         GameScreen.bufferGraphics.drawImage(GameEngine.player.scrollBuffer, 0, 0, 0);
+         GameScreen.bufferGraphics.drawImage(GameEngine.map.scrollBuffer, 0, 0, 0);
          GameScreen.bufferGraphics.setColor(menu.backColor);
          GameScreen.bufferGraphics.fillRect(menu.x - 3, menu.y - 3, menu.width + 6, menu.height + 6);
-         GameEngine.battle.setSequence(28, true);
-         GameEngine.battle.draw(GameScreen.bufferGraphics, menu.x + (menu.width >> 1), menu.y + (menu.height >> 1));
+         GameEngine.uiSprite.setSequence(28, true);
+         GameEngine.uiSprite.draw(GameScreen.bufferGraphics, menu.x + (menu.width >> 1), menu.y + (menu.height >> 1));
       }
 
       int choice;
@@ -268,15 +268,15 @@ public final class MenuDialog {
          }
 
          GameScreen.bufferGraphics.setClip(0, 0, GameEngine.screenWidth, GameEngine.screenHeight);
-         if(GameEngine.isTrading) {
-            if(menu == GameEngine.bannerSet) {
+         if(GameEngine.listingItems) {
+            if(menu == GameEngine.battleMenu) {
                this.typeText(GameEngine.battlePanel, GameEngine.descriptions[menu.values[menu.selected]], true);
             } else {
-               this.typeText(GameEngine.continueButton, GameEngine.descriptions[menu.values[menu.selected]], true);
+               this.typeText(GameEngine.itemInfoBox, GameEngine.descriptions[menu.values[menu.selected]], true);
             }
          }
 
-         if(GameEngine.cheatMode) {
+         if(GameEngine.listingParty) {
             GameScreen.bufferGraphics.setColor(0);
             GameScreen.bufferGraphics.fillRect(-1, 165, 178, 42);
             GameScreen.bufferGraphics.setColor(11910612);
@@ -298,7 +298,7 @@ public final class MenuDialog {
             }
          }
 
-         if(GameEngine.debugMode) {
+         if(GameEngine.listingStorage) {
             GameScreen.bufferGraphics.setColor(0);
             GameScreen.bufferGraphics.fillRect(-1, 232, 320, 42);
             GameScreen.bufferGraphics.setColor(11910612);
@@ -317,7 +317,7 @@ public final class MenuDialog {
             }
          }
 
-         if(GameEngine.inMenu) {
+         if(GameEngine.listingShop) {
             GameScreen.bufferGraphics.setColor(0);
             GameScreen.bufferGraphics.fillRect(12, 140, 170, 30);
             GameScreen.bufferGraphics.setColor(11910612);
@@ -325,9 +325,9 @@ public final class MenuDialog {
             GameScreen.bufferGraphics.setColor(0);
             GameScreen.bufferGraphics.drawString(GameEngine.descriptions[menu.values[menu.selected]], 14, 142, 0);
             GameScreen.bufferGraphics.drawString("价格：" + GameEngine.priceOf(menu.values[menu.selected]), 14, 156, 0);
-         } else if(GameEngine.invincible) {
+         } else if(GameEngine.listingSkills) {
             this.typeText(GameEngine.battlePanel, Spell.descriptions[menu.values[menu.selected]], true);
-         } else if(GameEngine.doubleJump) {
+         } else if(GameEngine.listingCards) {
             GameScreen.bufferGraphics.setColor(0);
             GameScreen.bufferGraphics.drawRect(GameEngine.dialogBox.x - 2, GameEngine.dialogBox.y - 2, GameEngine.dialogBox.width + 3, GameEngine.dialogBox.height + 3);
             this.typeText(GameEngine.dialogBox, GameEngine.cardTexts[menu.values[menu.selected]], true);

@@ -554,7 +554,7 @@ public final class Npc
 				
 				direction=GameScreen.randomRange(0,100);
 				
-				if (npcs[slot].tileX!=GameEngine.player.cursorX || npcs[slot].tileY!=GameEngine.player.cursorY)
+				if (npcs[slot].tileX!=GameEngine.map.cursorX || npcs[slot].tileY!=GameEngine.map.cursorY)
 				{
 					direction=99;
 				}
@@ -612,9 +612,9 @@ public final class Npc
 	{
 		if (npcId>=0 && npcId!=97 && npcId!=126 && npcId!=100)
 		{
-			int playerTileX=GameEngine.player.cursorX;//得到玩家所在的地图块位置
+			int playerTileX=GameEngine.map.cursorX;//得到玩家所在的地图块位置
 			
-			int playerTileY=GameEngine.player.cursorY;
+			int playerTileY=GameEngine.map.cursorY;
 			
 			if (GameScreen.abs(playerTileX-tileX)<=1 && GameScreen.abs(playerTileY-tileY)<=1)/* 判断玩家是否接近 Npc */
 			{
@@ -624,11 +624,11 @@ public final class Npc
 				
 				if (playerTileX>tileX)
 				{
-					screenX=-GameEngine.leftBound;
+					screenX=-GameEngine.mapWidth;
 				}
 				else if (playerTileX<tileX)
 				{
-					screenX=GameEngine.leftBound;
+					screenX=GameEngine.mapWidth;
 				}
 				
 				if (playerTileY>tileY)
@@ -646,7 +646,7 @@ public final class Npc
 					{
 						facing=0;
 
-						if (GameEngine.player.canMove(cellX,cellY-1))
+						if (GameEngine.map.canMove(cellX,cellY-1))
 						{
 							screenY-=11;
 							moving=true;
@@ -657,7 +657,7 @@ public final class Npc
 					{
 						facing=1;
 						
-						if (GameEngine.player.canMove(cellX,cellY+1))
+						if (GameEngine.map.canMove(cellX,cellY+1))
 						{
 							screenY+=11;
 							moving=true;
@@ -668,7 +668,7 @@ public final class Npc
 					{
 						facing=2;
 						
-						if (GameEngine.player.canMove(cellX-1,cellY))
+						if (GameEngine.map.canMove(cellX-1,cellY))
 						{
 							screenX-=11;
 							moving=true;
@@ -679,7 +679,7 @@ public final class Npc
 					{
 						facing=3;
 						
-						if (GameEngine.player.canMove(cellX+1,cellY))
+						if (GameEngine.map.canMove(cellX+1,cellY))
 						{
 							screenX+=11;
 							moving=true;

@@ -91,7 +91,7 @@ public final class Pet {
 		final int n3 = array[2];
 		final int n4 = array[3];
 
-		GameEngine.dialog.showMessageQuick(GameEngine.cardPanel, "R" + this.name + "N升级" + "|生命+" + n + "|魔法+" + n2 + "|攻击+" + n3 + " 防御+" + n4);
+		GameEngine.dialog.showMessageQuick(GameEngine.levelUpPanel, "R" + this.name + "N升级" + "|生命+" + n + "|魔法+" + n2 + "|攻击+" + n3 + " 防御+" + n4);
 		GameScreen.flush();
 		this.morale += 2;
 		if (this.morale > 100) {
@@ -105,7 +105,7 @@ public final class Pet {
 			final int resolveEffect;
 			if ((resolveEffect = Spell.resolveEffect(this.skills[i], this.level)) > 0 && b) {
 				this.skills[i] = resolveEffect;
-				GameEngine.runSkirmish(-1, "R" + this.name + "N的技能升级了，学会了B" + Spell.catalog[resolveEffect].name + "N", null);
+				GameEngine.showDialog(-1, "R" + this.name + "N的技能升级了，学会了B" + Spell.catalog[resolveEffect].name + "N", null);
 			}
 		}
 		for (int j = 0; j < 4; ++j) {

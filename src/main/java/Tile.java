@@ -55,7 +55,7 @@ public final class Tile {
    public final boolean isPassable(int x, int y) {
       int index = y * 8 + x;
       int canPass = 11;
-      switch (GameEngine.player.mode) {
+      switch (GameEngine.map.mode) {
       case -1: 
        canPass = 6;
        break;

@@ -85,7 +85,7 @@ public final class TileMap {
       for(int frame = 0; frame < 9; ++frame) {
          GameScreen.startFrameTimer();
          GameScreen.bufferGraphics.drawImage(this.scrollBuffer, frame * 22, 0, 0);
-         GameScreen.bufferGraphics.drawImage(this.viewBuffer, frame * 22 - GameEngine.leftBound, 0, 0);
+         GameScreen.bufferGraphics.drawImage(this.viewBuffer, frame * 22 - GameEngine.mapWidth, 0, 0);
          Npc.drawAll(GameScreen.bufferGraphics);
          Npc.offsetX += 22;
          GameEngine.drawHud();
@@ -104,7 +104,7 @@ public final class TileMap {
       for(int frame = 0; frame < 9; ++frame) {
          GameScreen.startFrameTimer();
          GameScreen.bufferGraphics.drawImage(this.scrollBuffer, -frame * 22, 0, 0);
-         GameScreen.bufferGraphics.drawImage(this.viewBuffer, -frame * 22 + GameEngine.leftBound, 0, 0);
+         GameScreen.bufferGraphics.drawImage(this.viewBuffer, -frame * 22 + GameEngine.mapWidth, 0, 0);
          Npc.drawAll(GameScreen.bufferGraphics);
          Npc.offsetX -= 22;
          GameEngine.drawHud();

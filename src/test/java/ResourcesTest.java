@@ -50,7 +50,7 @@ public class ResourcesTest {
 		for (String name : new String[] { "BF02", "BF03", "BF05", "focus" }) {
 			assertTrue(name, sequences(sprite(name)) >= 1);
 		}
-		assertTrue(sequences(Emulator.get("GameEngine", "battle")) >= 29);
+		assertTrue(sequences(Emulator.get("GameEngine", "uiSprite")) >= 29);
 	}
 
 	@Test

@@ -13,7 +13,7 @@ public class StartAndWalkTest {
 	public void heldKeyWalksThePlayerAcrossACellEdge() {
 		assertEquals(0, Emulator.num("GameEngine", "location"));
 		assertEquals("0,0:3,4", Emulator.place());
-		Object map = Emulator.get("GameEngine", "player");
+		Object map = Emulator.get("GameEngine", "map");
 		Emulator.press(Emulator.RIGHT);
 		Emulator.waitFor(() -> Emulator.num(map, "cursorX") == 1, 6000);
 		Emulator.release(Emulator.RIGHT);
