@@ -77,7 +77,7 @@ public final class GameEngine implements Runnable {
 		battleMenu.hasCursor = listMenu.hasCursor = true;
 		cardTexts = new String[Pet.names.length];
 		for (int t = 0; t < cardTexts.length; t++) {
-			cardTexts[t] = Pet.names[t] + "|生命" + Pet.baseHp[t] * 10 + " 魔法" + Pet.baseMagic[t] * 10 + "|防御" + Pet.baseDefense[t] + (Pet.levelUpCost[t] != 0 ? " 进化" + Pet.levelUpCost[t] + "级" : "");
+			cardTexts[t] = Pet.names[t] + "|生命" + Pet.baseHp[t] * 10 + " 魔法" + Pet.baseMagic[t] * 10 + "|防御" + Pet.baseDefense[t] + (Pet.evolveLevel[t] != 0 ? " 进化" + Pet.evolveLevel[t] + "级" : "");
 		}
 		map = new TileMap(screenWidth, screenHeight);
 		uiSprite = new SpriteAnimation("ui");
@@ -233,7 +233,7 @@ public final class GameEngine implements Runnable {
 	// 出战的宠物：队伍里第一只还有生命的。
 	private static Pet lead() {
 		for (int i = 0; i < party.length; i++) {
-			if (party[i] != null && party[i].maxHp > 0) {
+			if (party[i] != null && party[i].hp > 0) {
 				return party[i];
 			}
 		}
@@ -247,9 +247,9 @@ public final class GameEngine implements Runnable {
 		g.drawImage(me.image, 48, 108, Graphics.HCENTER | Graphics.VCENTER);
 		g.setFont(smallFont);
 		g.setColor(0xffffff);
-		g.drawString(enemy.name + " " + enemy.level + "级 生命" + enemy.maxHp + "/" + enemy.hp, 2, 2, 0);
-		g.drawString(me.name + " " + me.level + "级 生命" + me.maxHp + "/" + me.hp, 2, 142, 0);
-		g.drawString("魔法" + me.mxMgic + "/" + me.magic, 2, 158, 0);
+		g.drawString(enemy.name + " " + enemy.level + "级 生命" + enemy.hp + "/" + enemy.maxHp, 2, 2, 0);
+		g.drawString(me.name + " " + me.level + "级 生命" + me.hp + "/" + me.maxHp, 2, 142, 0);
+		g.drawString("魔法" + me.magic + "/" + me.maxMagic, 2, 158, 0);
 	}
 
 	// 一次攻击：伤害由攻击、防御、技能威力和属性相克决定，飘出伤害数字并震动屏幕。
@@ -258,7 +258,7 @@ public final class GameEngine implements Runnable {
 		if (damage < 1) {
 			damage = 1;
 		}
-		target.maxHp = target.maxHp > damage ? target.maxHp - damage : 0;
+		target.hp = target.hp > damage ? target.hp - damage : 0;
 		DamageText.spawn(damage, target == enemy ? 128 : 48, target == enemy ? 40 : 92, 0, 9, 6);
 		for (int frame = 0; !DamageText.isEmpty(); frame++) {
 			GameScreen.startFrameTimer();
@@ -273,10 +273,10 @@ public final class GameEngine implements Runnable {
 		}
 	}
 
-	// 遇到野生宠物：按地点决定种类和等级（Pet.rankBonus / rankTable）。
+	// 遇到野生宠物：按地点决定种类和等级（Pet.wildTypes / wildLevels）。
 	private static void fight() {
 		int field = location == 26 ? 10 : location - 10;
-		enemy = new Pet(Pet.rankBonus[field], Pet.rankTable[field], false);
+		enemy = new Pet(Pet.wildTypes[field], Pet.wildLevels[field], false);
 		GameScreen.playSound(2, -1);
 		drawBattle(lead());
 		GameScreen.drawNormal = false;
@@ -306,11 +306,11 @@ public final class GameEngine implements Runnable {
 				listingSkills = false;
 				if (spell < 0) {
 					continue;
-				} else if (me.mxMgic < Spell.catalog[spell].mpCost) {
+				} else if (me.magic < Spell.catalog[spell].mpCost) {
 					say("魔法不够");
 					continue;
 				}
-				me.mxMgic -= Spell.catalog[spell].mpCost;
+				me.magic -= Spell.catalog[spell].mpCost;
 				hit(me, enemy, Spell.catalog[spell].power);
 			} else if (command == 2) {
 				int item = chooseItem(battleMenu);
@@ -320,7 +320,7 @@ public final class GameEngine implements Runnable {
 				useItem(item, me);
 			} else if (command == 3) {
 				// 生命越少越容易捕捉
-				if (GameScreen.randomRange(1, enemy.hp) > enemy.maxHp && (keep(party) || keep(storage))) {
+				if (GameScreen.randomRange(1, enemy.maxHp) > enemy.hp && (keep(party) || keep(storage))) {
 					say("捕捉到了" + enemy.name);
 					enemy = null;
 					break;
@@ -332,7 +332,7 @@ public final class GameEngine implements Runnable {
 			} else {
 				continue;
 			}
-			if (enemy.maxHp <= 0) {
+			if (enemy.hp <= 0) {
 				int exp = enemy.level * 40;
 				int coins = enemy.level * 10;
 				me.exp += exp;
@@ -346,8 +346,8 @@ public final class GameEngine implements Runnable {
 			}
 			int power = 0;
 			int spell = enemy.skills[GameScreen.randomRange(0, 3)];
-			if (spell > 0 && enemy.mxMgic >= Spell.catalog[spell].mpCost) {
-				enemy.mxMgic -= Spell.catalog[spell].mpCost;
+			if (spell > 0 && enemy.magic >= Spell.catalog[spell].mpCost) {
+				enemy.magic -= Spell.catalog[spell].mpCost;
 				power = Spell.catalog[spell].power;
 			}
 			hit(enemy, me, power);
@@ -355,8 +355,8 @@ public final class GameEngine implements Runnable {
 				say("宠物都倒下了，回到了宠物镇");
 				for (int i = 0; i < party.length; i++) {
 					if (party[i] != null) {
-						party[i].maxHp = party[i].hp;
-						party[i].mxMgic = party[i].magic;
+						party[i].hp = party[i].maxHp;
+						party[i].magic = party[i].maxMagic;
 					}
 				}
 				enemy = null;
@@ -455,10 +455,10 @@ public final class GameEngine implements Runnable {
 		int amount = amountOf(item);
 		bag[item]--;
 		if (item % 3 != 1) {
-			pet.maxHp = Math.min(pet.hp, pet.maxHp + amount);
+			pet.hp = Math.min(pet.maxHp, pet.hp + amount);
 		}
 		if (item % 3 != 0) {
-			pet.mxMgic = Math.min(pet.magic, pet.mxMgic + amount);
+			pet.magic = Math.min(pet.maxMagic, pet.magic + amount);
 		}
 		say(pet.name + "用了" + itemNames[item]);
 	}
@@ -482,7 +482,7 @@ public final class GameEngine implements Runnable {
 			int act = i < 0 ? -1 : choose(listMenu, party[i].name, new String[] { "状态", "改名" });
 			if (act == 0) {
 				Pet p = party[i];
-				showDialog(-1, "R" + p.name + "N " + p.level + "级|生命" + p.maxHp + "/" + p.hp + " 魔法" + p.mxMgic + "/" + p.magic + "|攻击" + p.attack + " 防御" + p.defense + " 经验" + p.exp, null);
+				showDialog(-1, "R" + p.name + "N " + p.level + "级|生命" + p.hp + "/" + p.maxHp + " 魔法" + p.magic + "/" + p.maxMagic + "|攻击" + p.attack + " 防御" + p.defense + " 经验" + p.exp, null);
 			} else if (act == 1) {
 				String name = new TextInputForm("改名", "宠物的新名字", party[i].name, 6, 3, display, screen).waitForInput();
 				if (name != null && name.length() > 0) {
@@ -540,7 +540,7 @@ public final class GameEngine implements Runnable {
 			listingCards = false;
 			if (type >= 0) {
 				screen.clearScreen(0);
-				g.drawImage(Pet.loadKapanImage(type), screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(Pet.loadCardImage(type), screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 				GameScreen.flush();
 				GameScreen.waitForAnyKey();
 			}
@@ -609,6 +609,6 @@ public final class GameEngine implements Runnable {
 		g.setFont(smallFont);
 		g.setColor(0xffffff);
 		g.drawString(pet.name + " " + pet.level + "级  金" + gold, 2, mapHeight + 1, 0);
-		g.drawString("生命" + pet.maxHp + "/" + pet.hp + " 魔法" + pet.mxMgic + "/" + pet.magic, 2, mapHeight + 16, 0);
+		g.drawString("生命" + pet.hp + "/" + pet.maxHp + " 魔法" + pet.magic + "/" + pet.maxMagic, 2, mapHeight + 16, 0);
 	}
 }

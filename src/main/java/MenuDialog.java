@@ -292,8 +292,8 @@ public final class MenuDialog {
                }
 
                GameScreen.bufferGraphics.drawString(GameEngine.party[menu.values[menu.selected]].level + "级 技能:" + skillCount + "个 成长:" + GameEngine.party[menu.values[menu.selected]].getPowerRating(), 1, 170, 0);
-               if(Pet.levelUpCost[GameEngine.party[menu.values[menu.selected]].type] != 0) {
-                  GameScreen.bufferGraphics.drawString("进化等级:" + Pet.levelUpCost[GameEngine.party[menu.values[menu.selected]].type], 1, 190, 0);
+               if(Pet.evolveLevel[GameEngine.party[menu.values[menu.selected]].type] != 0) {
+                  GameScreen.bufferGraphics.drawString("进化等级:" + Pet.evolveLevel[GameEngine.party[menu.values[menu.selected]].type], 1, 190, 0);
                }
             }
          }

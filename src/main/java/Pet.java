@@ -10,10 +10,10 @@ public final class Pet {
 	public int exp;
 	public int attack;
 	public int defense;
-	public int maxHp;
 	public int hp;
-	public int mxMgic;
+	public int maxHp;
 	public int magic;
+	public int maxMagic;
 	public byte morale;
 	public short reserved;
 	public byte trait;
@@ -28,7 +28,7 @@ public final class Pet {
 	public static final int[] posY;
 	public static final String[] names;
 	public static final byte[][] skillTable;
-	public static final byte[] levelUpCost;
+	public static final byte[] evolveLevel;
 	public static final byte[] baseMagic;
 	public static final byte[] baseHp;
 	public static final byte[] baseDefense;
@@ -37,8 +37,8 @@ public final class Pet {
 	public static final byte[] growthDefense;
 	public static final byte[][] skillIds;
 	public static final String[] genders;
-	public static final byte[] rankTable;
-	public static final byte[] rankBonus;
+	public static final byte[] wildLevels;
+	public static final byte[] wildTypes;
 	
 	public static final byte[][] skillLevels = { { 4, 0, 0, 0 }, { 22, 0, 0, 0 }, { 6, 22, 0, 0 }, { 17, 24, 0, 0 }, { 32, 8, 0, 0 }, { 7, 21, 23, 0 }, { 13, 19, 22, 0 }, { 32 , 35, 16, 0 }, { 19 , 9, 24, 0 } , { 35 , 32 , 25 , 0 }, {9,26,36,0} };
 
@@ -50,20 +50,20 @@ public final class Pet {
 		if (this.morale > 10) {
 			this.morale -= 2;
 		}
-		final int n = growthHp[this.type];
-		final int n2 = growthMagic[this.type];
-		final int n3 = (this.level % 2 != 0) ? (growthHp[this.type] / 10) : ((growthHp[this.type] <= 10 * (growthHp[this.type] / 10)) ? (growthHp[this.type] / 10) : (1 + growthHp[this.type] / 10));
-		final int n4 = (this.level % 2 != 0) ? (growthDefense[this.type] / 10) : ((growthDefense[this.type] <= 10 * (growthDefense[this.type] / 10)) ? (growthDefense[this.type] / 10) : (1 + growthDefense[this.type] / 10));
-		this.hp += n;
-		this.magic += n2;
-		this.attack += n3;
-		this.defense += n4;
+		final int hpGain = growthHp[this.type];
+		final int magicGain = growthMagic[this.type];
+		final int attackGain = (this.level % 2 != 0) ? (growthHp[this.type] / 10) : ((growthHp[this.type] <= 10 * (growthHp[this.type] / 10)) ? (growthHp[this.type] / 10) : (1 + growthHp[this.type] / 10));
+		final int defenseGain = (this.level % 2 != 0) ? (growthDefense[this.type] / 10) : ((growthDefense[this.type] <= 10 * (growthDefense[this.type] / 10)) ? (growthDefense[this.type] / 10) : (1 + growthDefense[this.type] / 10));
+		this.maxHp += hpGain;
+		this.maxMagic += magicGain;
+		this.attack += attackGain;
+		this.defense += defenseGain;
 		this.clampStats();
-		this.maxHp = this.hp;
-		this.mxMgic = this.magic;
+		this.hp = this.maxHp;
+		this.magic = this.maxMagic;
 	}
 
-	public final void levelUp(final boolean b) {
+	public final void levelUp(final boolean learnSkills) {
 		if (this.level >= 50) {
 			this.exp = 999 + this.level * 8;
 			return;
@@ -86,26 +86,26 @@ public final class Pet {
 			array[2] = growthHp[this.type] / 10;
 			array[3] = growthDefense[this.type] / 10;
 		}
-		final int n = array[0];
-		final int n2 = array[1];
-		final int n3 = array[2];
-		final int n4 = array[3];
+		final int hpGain = array[0];
+		final int magicGain = array[1];
+		final int attackGain = array[2];
+		final int defenseGain = array[3];
 
-		GameEngine.dialog.showMessageQuick(GameEngine.levelUpPanel, "R" + this.name + "N升级" + "|生命+" + n + "|魔法+" + n2 + "|攻击+" + n3 + " 防御+" + n4);
+		GameEngine.dialog.showMessageQuick(GameEngine.levelUpPanel, "R" + this.name + "N升级" + "|生命+" + hpGain + "|魔法+" + magicGain + "|攻击+" + attackGain + " 防御+" + defenseGain);
 		GameScreen.flush();
 		this.morale += 2;
 		if (this.morale > 100) {
 			this.morale = 100;
 		}
-		this.hp += n;
-		this.magic += n2;
-		this.attack += n3;
-		this.defense += n4;
+		this.maxHp += hpGain;
+		this.maxMagic += magicGain;
+		this.attack += attackGain;
+		this.defense += defenseGain;
 		for (int i = 0; i < 4; ++i) {
-			final int resolveEffect;
-			if ((resolveEffect = Spell.resolveEffect(this.skills[i], this.level)) > 0 && b) {
-				this.skills[i] = resolveEffect;
-				GameEngine.showDialog(-1, "R" + this.name + "N的技能升级了，学会了B" + Spell.catalog[resolveEffect].name + "N", null);
+			final int upgraded;
+			if ((upgraded = Spell.resolveEffect(this.skills[i], this.level)) > 0 && learnSkills) {
+				this.skills[i] = upgraded;
+				GameEngine.showDialog(-1, "R" + this.name + "N的技能升级了，学会了B" + Spell.catalog[upgraded].name + "N", null);
 			}
 		}
 		for (int j = 0; j < 4; ++j) {
@@ -116,16 +116,16 @@ public final class Pet {
 			}
 		}
 		this.clampStats();
-		this.maxHp = this.hp;
-		this.mxMgic = this.magic;
+		this.hp = this.maxHp;
+		this.magic = this.maxMagic;
 	}
 
 	public final void clampStats() {
-		if (this.hp > 9999) {
-			this.hp = 9999;
+		if (this.maxHp > 9999) {
+			this.maxHp = 9999;
 		}
-		if (this.magic > 9999) {
-			this.magic = 9999;
+		if (this.maxMagic > 9999) {
+			this.maxMagic = 9999;
 		}
 		for (int i = 0; i < 4; ++i) {
 			for (int j = 0; j < 4; ++j) {
@@ -136,29 +136,28 @@ public final class Pet {
 		}
 	}
 
-	public Pet(final int type, final int level, final boolean b) {
-		final byte level2 = (byte)level;
+	public Pet(final int type, final int level, final boolean owned) {
 		this.level = 1;
 		this.type = (byte)type;
 		this.name = Pet.names[this.type];
 		this.variant = (byte)GameScreen.randomRange(0, 1);
-		this.hp = Pet.baseHp[this.type] * 10;
-		this.magic = Pet.baseMagic[this.type] * 10;
-		this.maxHp = this.hp;
-		this.mxMgic = this.magic;
+		this.maxHp = Pet.baseHp[this.type] * 10;
+		this.maxMagic = Pet.baseMagic[this.type] * 10;
+		this.hp = this.maxHp;
+		this.magic = this.maxMagic;
 		this.morale = 80;
 		this.attack = Pet.baseHp[this.type];
 		this.defense = Pet.baseDefense[this.type];
 		this.trait = (byte)GameScreen.randomRange(0, 3);
 		if (type == 2 || type == 5 || type == 12 || type == 7 || type == 21 || type == 30 || type == 39 || type == 1 || type == 4 || type == 8 || type == 11 || type == 14 || type == 16 || type == 18 || type == 20 || type == 23 || type == 25 || type == 27 || type == 29 || type == 32 || type == 34 || type == 36 || type == 38 || type == 45) {
-			this.hp += this.hp / 5;
-			this.magic += this.magic / 5;
+			this.maxHp += this.maxHp / 5;
+			this.maxMagic += this.maxMagic / 5;
 			this.attack += this.attack / 2;
 			this.defense += this.defense / 2;
 		}
-		if (!b) {
-			this.hp = this.hp * 85 / 100;
-			this.magic = this.magic * 85 / 100;
+		if (!owned) {
+			this.maxHp = this.maxHp * 85 / 100;
+			this.maxMagic = this.maxMagic * 85 / 100;
 			this.attack = this.attack * 85 / 100;
 			this.defense = this.defense * 85 / 100;
 			for (int i = 0; i < 4; ++i) {
@@ -213,108 +212,108 @@ public final class Pet {
 				this.skills[3] = Pet.skillIds[11][GameScreen.randomRange(0, 3)];
 			}
 		}
-		for (int j = 1; j < level2; ++j) {
+		for (int j = 1; j < level; ++j) {
 			this.growStats();
 		}
 		this.image = loadMonsterImage(type);
 	}
 
-	public static final Image loadMonsterImage(final int i) {
+	public static final Image loadMonsterImage(final int type) {
 		Image image = null;
 		try {
 			final DataInputStream dataInputStream;
-			(dataInputStream = new DataInputStream("".getClass().getResourceAsStream("/mon.p"))).skip(i << 1);
+			(dataInputStream = new DataInputStream("".getClass().getResourceAsStream("/mon.p"))).skip(type << 1);
 			dataInputStream.skip(dataInputStream.readUnsignedShort());
-			final short n;
-			final byte[] b = new byte[(n = dataInputStream.readShort()) + Pet.png_header.length + Pet.png_footer.length];
-			dataInputStream.readFully(b, Pet.png_header.length, n);
+			final short length;
+			final byte[] data = new byte[(length = dataInputStream.readShort()) + Pet.png_header.length + Pet.png_footer.length];
+			dataInputStream.readFully(data, Pet.png_header.length, length);
 			dataInputStream.close();
-			System.arraycopy(Pet.png_header, 0, b, 0, Pet.png_header.length);
-			System.arraycopy(Pet.png_footer, 0, b, n + Pet.png_header.length, Pet.png_footer.length);
-			image = Image.createImage(b, 0, b.length);
+			System.arraycopy(Pet.png_header, 0, data, 0, Pet.png_header.length);
+			System.arraycopy(Pet.png_footer, 0, data, length + Pet.png_header.length, Pet.png_footer.length);
+			image = Image.createImage(data, 0, data.length);
 		}
 		catch (Exception ex) {
-			System.out.println("MosterID=" + i + "; " + ex);
+			System.out.println("MosterID=" + type + "; " + ex);
 		}
 		return image;
 	}
 
-	public static final Image loadKapanImage(final int i) {
+	public static final Image loadCardImage(final int type) {
 		Image image = null;
 		try {
 			final DataInputStream dataInputStream;
-			(dataInputStream = new DataInputStream("".getClass().getResourceAsStream("/ka.p"))).skip(i << 1);
+			(dataInputStream = new DataInputStream("".getClass().getResourceAsStream("/ka.p"))).skip(type << 1);
 			dataInputStream.skip(dataInputStream.readUnsignedShort());
-			final short n;
-			final byte[] b = new byte[(n = dataInputStream.readShort()) + Pet.png_header.length + Pet.png_footer.length];
-			dataInputStream.readFully(b, Pet.png_header.length, n);
+			final short length;
+			final byte[] data = new byte[(length = dataInputStream.readShort()) + Pet.png_header.length + Pet.png_footer.length];
+			dataInputStream.readFully(data, Pet.png_header.length, length);
 			dataInputStream.close();
-			System.arraycopy(Pet.png_header, 0, b, 0, Pet.png_header.length);
-			System.arraycopy(Pet.png_footer, 0, b, n + Pet.png_header.length, Pet.png_footer.length);
-			image = Image.createImage(b, 0, b.length);
+			System.arraycopy(Pet.png_header, 0, data, 0, Pet.png_header.length);
+			System.arraycopy(Pet.png_footer, 0, data, length + Pet.png_header.length, Pet.png_footer.length);
+			image = Image.createImage(data, 0, data.length);
 		}
 		catch (Exception ex) {
-			System.out.println("KapanID=" + i + "; " + ex);
+			System.out.println("KapanID=" + type + "; " + ex);
 		}
 		return image;
 	}
 
-	public static final Image loadImage(final int i, final String s) {
+	public static final Image loadImage(final int id, final String path) {
 		Image image = null;
 		try {
 			final DataInputStream dataInputStream;
-			(dataInputStream = new DataInputStream(s.getClass().getResourceAsStream(s))).skip(i << 1);
+			(dataInputStream = new DataInputStream(path.getClass().getResourceAsStream(path))).skip(id << 1);
 			dataInputStream.skip(dataInputStream.readUnsignedShort());
-			final short n;
-			final byte[] b = new byte[(n = dataInputStream.readShort()) + Pet.png_header.length + Pet.png_footer.length];
-			dataInputStream.readFully(b, Pet.png_header.length, n);
+			final short length;
+			final byte[] data = new byte[(length = dataInputStream.readShort()) + Pet.png_header.length + Pet.png_footer.length];
+			dataInputStream.readFully(data, Pet.png_header.length, length);
 			dataInputStream.close();
-			System.arraycopy(Pet.png_header, 0, b, 0, Pet.png_header.length);
-			System.arraycopy(Pet.png_footer, 0, b, n + Pet.png_header.length, Pet.png_footer.length);
-			image = Image.createImage(b, 0, b.length);
+			System.arraycopy(Pet.png_header, 0, data, 0, Pet.png_header.length);
+			System.arraycopy(Pet.png_footer, 0, data, length + Pet.png_header.length, Pet.png_footer.length);
+			image = Image.createImage(data, 0, data.length);
 		}
 		catch (Exception ex) {
-			System.out.println("ID=" + i + "; " + ex);
+			System.out.println("ID=" + id + "; " + ex);
 		}
 		return image;
 	}
 
-	public final boolean hasSkill(final int n) {
+	public final boolean hasSkill(final int skill) {
 		for (int i = 0; i < 4; ++i) {
-			if (this.skills[i] == n) {
+			if (this.skills[i] == skill) {
 				return true;
 			}
 		}
 		return false;
 	}
 
-	public static final int getRatio(final int n, final int n2) {
-		int n3 = 1000;
-		if (n == 1 && n2 == 0) {
-			n3 = 1200;
+	public static final int getRatio(final int attacker, final int defender) {
+		int ratio = 1000;
+		if (attacker == 1 && defender == 0) {
+			ratio = 1200;
 		}
-		else if (n == 0 && n2 == 1) {
-			n3 = 800;
+		else if (attacker == 0 && defender == 1) {
+			ratio = 800;
 		}
-		else if (n == 0 && n2 == 3) {
-			n3 = 1200;
+		else if (attacker == 0 && defender == 3) {
+			ratio = 1200;
 		}
-		else if (n == 3 && n2 == 0) {
-			n3 = 800;
+		else if (attacker == 3 && defender == 0) {
+			ratio = 800;
 		}
-		else if (n == 3 && n2 == 2) {
-			n3 = 1200;
+		else if (attacker == 3 && defender == 2) {
+			ratio = 1200;
 		}
-		else if (n == 2 && n2 == 3) {
-			n3 = 800;
+		else if (attacker == 2 && defender == 3) {
+			ratio = 800;
 		}
-		else if (n == 2 && n2 == 1) {
-			n3 = 1200;
+		else if (attacker == 2 && defender == 1) {
+			ratio = 1200;
 		}
-		else if (n == 1 && n2 == 2) {
-			n3 = 800;
+		else if (attacker == 1 && defender == 2) {
+			ratio = 800;
 		}
-		return n3;
+		return ratio;
 	}
 
 	public final void release() {
@@ -324,16 +323,14 @@ public final class Pet {
 	}
 
 	public final int getPowerRating() {
-		int n = 0;
-		int i;
-		if ((i = Pet.growthMagic[this.type] + Pet.growthHp[this.type] + Pet.growthDefense[this.type]) / 10 * 10 < Pet.growthMagic[this.type] + Pet.growthHp[this.type] + Pet.growthDefense[this.type]) {
-			++i;
+		int rating;
+		if ((rating = Pet.growthMagic[this.type] + Pet.growthHp[this.type] + Pet.growthDefense[this.type]) / 10 * 10 < Pet.growthMagic[this.type] + Pet.growthHp[this.type] + Pet.growthDefense[this.type]) {
+			++rating;
 		}
-		n += i;
-		return n;
+		return rating;
 	}
 
-	public static final int randomSkill(final int type, final int maxHp, final int mxMgic) {
+	public static final int randomSkill(final int type, final int hp, final int magic) {
 		byte b = 0;
 		final int randomRange = GameScreen.randomRange(0, 4);
 		if (type == 10) {
@@ -382,7 +379,7 @@ public final class Pet {
 		final String[] classNames = { "\u6218\u58eb", "\u6cd5\u5e08", "\u7267\u5e08", "\u76d7\u8d3c" };
 		final String[] skillDescriptions = { "\u62e5\u6709\u91ce\u86ee\u51b2\u649e\u6280\u80fd", "\u62e5\u6709\u4f20\u9001\u6280\u80fd", "\u62e5\u6709\u5723\u5149\u95ea\u70c1\u6280\u80fd", "\u62e5\u6709\u5f00\u9501\u7684\u6280\u80fd" };
 		final String[] skillNames = { "\u51b2\u649e", "\u4f20\u9001", "\u5723\u5149", "\u5f00\u9501" };
-		levelUpCost = new byte[] { 18, 36, 0, 12, 22, 0, 16, 0, 16, 0, 12, 32, 0, 16, 0, 16, 0, 16, 0, 12, 32, 0, 16, 0, 16, 0, 16, 0, 12, 22, 0, 16, 0, 16, 0, 16, 0, 12, 22, 0, 45, 0, 36, 0, 16, 0 };
+		evolveLevel = new byte[] { 18, 36, 0, 12, 22, 0, 16, 0, 16, 0, 12, 32, 0, 16, 0, 16, 0, 16, 0, 12, 32, 0, 16, 0, 16, 0, 16, 0, 12, 22, 0, 16, 0, 16, 0, 16, 0, 12, 22, 0, 45, 0, 36, 0, 16, 0 };
 		baseMagic = new byte[] { 2, 4, 30, 3, 6, 9, 16, 23, 13, 18, 9, 10, 20, 5, 8, 11, 14, 16, 18, 11, 5, 20, 9, 11, 4, 13, 6, 9, 10, 11, 19, 17, 28, 14, 17, 10, 16, 2, 4, 11, 8, 30, 16, 16, 7, 10 };
 		baseHp = new byte[] { 15, 30, 50, 9, 10, 14, 6, 14, 12, 17, 9, 10, 19, 10, 12, 11, 14, 6, 10, 5, 10, 19, 9, 11, 10, 13, 10, 14, 10, 11, 19, 8, 16, 13, 16, 10, 16, 11, 17, 19, 5, 35, 15, 16, 11, 16 };
 		baseDefense = new byte[] { 6, 15, 30, 11, 17, 19, 5, 10, 6, 12, 9, 10, 16, 16, 18, 11, 14, 5, 8, 3, 16, 16, 9, 11, 15, 13, 17, 19, 10, 11, 19, 6, 11, 6, 10, 10, 16, 5, 9, 28, 2, 30, 9, 16, 17, 23 };
@@ -391,7 +388,7 @@ public final class Pet {
 		growthDefense = new byte[] { 20, 45, 60, 20, 30, 40, 15, 30, 10, 40, 5, 10, 50, 30, 40, 15, 30, 15, 20, 10, 30, 50, 5, 10, 20, 20, 30, 40, 30, 40, 70, 15, 40, 20, 30, 40, 60, 10, 15, 60, 5, 80, 30, 60, 40, 50 };
 		skillIds = new byte[][] { { 0, 1, 0, 27 }, { 1, 1, 4, 27 }, { 7, 2, 31, 2 }, { 15, 18, 31, 18 }, { 2, 5, 15, 18 }, { 1, 11, 11, 27 }, { 2, 28, 28, 18 }, { 2, 5, 7, 20 }, { 2, 24, 5, 24 }, { 16, 18, 32, 33 }, { 22, 25, 30, 34 }, { 8, 26, 36, 22 } };
 		genders = new String[] { "母", "公" };
-		rankTable = new byte[] { 5, 6, 7, 8, 17, 26, 30, 37, 42, 50, 50 };
-		rankBonus = new byte[] { 10, 3, 11, 4, 16, 34, 36, 43, 21, 39, 43 };
+		wildLevels = new byte[] { 5, 6, 7, 8, 17, 26, 30, 37, 42, 50, 50 };
+		wildTypes = new byte[] { 10, 3, 11, 4, 16, 34, 36, 43, 21, 39, 43 };
 	}
 }

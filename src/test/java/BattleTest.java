@@ -23,8 +23,8 @@ public class BattleTest {
 		Emulator.set("GameScreen", "random", Emulator.LOWEST);
 		Emulator.step(Emulator.UP);
 		Emulator.waitFor(() -> enemy() != null, 3000);
-		Emulator.set(Emulator.party(0), "hp", 5000);
 		Emulator.set(Emulator.party(0), "maxHp", 5000);
+		Emulator.set(Emulator.party(0), "hp", 5000);
 		return enemy();
 	}
 
@@ -50,11 +50,11 @@ public class BattleTest {
 	@Test
 	public void anAttackLowersTheWildPetsHpWithAFlyingNumber() {
 		Object wild = battle();
-		int hp = Emulator.num(wild, "maxHp");
+		int hp = Emulator.num(wild, "hp");
 		Object[] numbers = (Object[]) Emulator.get("DamageText", "pool");
 		Emulator.pick("战斗", 0);
 		Emulator.waitFor(() -> numbers[0] != null, 3000);
-		assertTrue(Emulator.num(wild, "maxHp") < hp);
+		assertTrue(Emulator.num(wild, "hp") < hp);
 		flee();
 	}
 
@@ -63,18 +63,18 @@ public class BattleTest {
 		Object wild = battle();
 		Object lead = Emulator.party(0);
 		((int[]) Emulator.get(lead, "skills"))[0] = 1; // 冰箭1 costs 10
-		Emulator.set(lead, "mxMgic", 15);
-		int hp = Emulator.num(wild, "maxHp");
+		Emulator.set(lead, "magic", 15);
+		int hp = Emulator.num(wild, "hp");
 		Emulator.pick("战斗", 1);
 		Emulator.pick("技能", 0);
-		Emulator.waitFor(() -> Emulator.num(wild, "maxHp") < hp, 3000);
-		assertEquals(5, Emulator.num(lead, "mxMgic"));
-		int hit = Emulator.num(wild, "maxHp");
+		Emulator.waitFor(() -> Emulator.num(wild, "hp") < hp, 3000);
+		assertEquals(5, Emulator.num(lead, "magic"));
+		int hit = Emulator.num(wild, "hp");
 		Emulator.pick("战斗", 1);
 		Emulator.pick("技能", 0);
 		Emulator.waitFor(() -> Emulator.shown().startsWith("魔法不够"), 3000);
-		assertEquals(5, Emulator.num(lead, "mxMgic"));
-		assertEquals(hit, Emulator.num(wild, "maxHp"));
+		assertEquals(5, Emulator.num(lead, "magic"));
+		assertEquals(hit, Emulator.num(wild, "hp"));
 		flee();
 	}
 
@@ -87,21 +87,21 @@ public class BattleTest {
 		Emulator.set(lead, "level", (byte) 5);
 		Emulator.set(lead, "exp", 590);
 		int type = Emulator.num(lead, "type");
-		int hp = Emulator.num(lead, "hp") + ((byte[]) Emulator.get("Pet", "growthHp"))[type];
-		int magic = Emulator.num(lead, "magic") + ((byte[]) Emulator.get("Pet", "growthMagic"))[type];
-		Emulator.set(lead, "maxHp", 10);
-		Emulator.set(lead, "mxMgic", 0);
-		Emulator.set(wild, "maxHp", 1);
+		int hp = Emulator.num(lead, "maxHp") + ((byte[]) Emulator.get("Pet", "growthHp"))[type];
+		int magic = Emulator.num(lead, "maxMagic") + ((byte[]) Emulator.get("Pet", "growthMagic"))[type];
+		Emulator.set(lead, "hp", 10);
+		Emulator.set(lead, "magic", 0);
+		Emulator.set(wild, "hp", 1);
 		Emulator.pick("战斗", 0);
 		Emulator.waitFor(() -> skills[0] == 2, 5000); // Spell.resolveEffect(1, 6)
 		Emulator.waitFor(() -> Emulator.waitsForKeys("typeTextWithPortrait"), 3000);
 		Emulator.tap(Emulator.FIRE);
 		Emulator.waitFor(() -> enemy() == null, 3000);
 		assertEquals(6, Emulator.num(lead, "level"));
-		assertEquals(hp, Emulator.num(lead, "hp"));
 		assertEquals(hp, Emulator.num(lead, "maxHp"));
+		assertEquals(hp, Emulator.num(lead, "hp"));
+		assertEquals(magic, Emulator.num(lead, "maxMagic"));
 		assertEquals(magic, Emulator.num(lead, "magic"));
-		assertEquals(magic, Emulator.num(lead, "mxMgic"));
 	}
 
 	@Test
@@ -111,7 +111,7 @@ public class BattleTest {
 		Emulator.waitFor(() -> Emulator.shown().startsWith("捕捉失败"), 3000);
 		Emulator.waitForMenu("战斗");
 		assertEquals(wild, enemy());
-		Emulator.set(wild, "maxHp", 0);
+		Emulator.set(wild, "hp", 0);
 		Emulator.pick("战斗", 3);
 		Emulator.waitFor(() -> enemy() == null, 3000);
 		assertEquals(wild, Emulator.party(1));
@@ -122,11 +122,11 @@ public class BattleTest {
 	public void losingEveryPetHealsThemInTheStartTown() {
 		battle();
 		Object lead = Emulator.party(0);
-		Emulator.set(lead, "maxHp", 1);
+		Emulator.set(lead, "hp", 1);
 		Emulator.pick("战斗", 0);
 		Emulator.waitFor(() -> Emulator.num("GameEngine", "location") == 0, 5000);
 		assertNull(enemy());
-		assertEquals(Emulator.num(lead, "hp"), Emulator.num(lead, "maxHp"));
+		assertEquals(Emulator.num(lead, "maxHp"), Emulator.num(lead, "hp"));
 		assertEquals("0,0:3,4", Emulator.place());
 	}
 }

@@ -115,19 +115,19 @@ public class MenuTest {
 	@Test
 	public void anItemHealsTheLeadPetUpToItsMaximumAndNoFurther() {
 		Object lead = Emulator.party(0);
-		int max = Emulator.num(lead, "hp");
-		Emulator.set(lead, "maxHp", 10);
+		int max = Emulator.num(lead, "maxHp");
+		Emulator.set(lead, "hp", 10);
 		bag()[0] = 2;
 		Emulator.menu(2);
 		Emulator.pick("道具", 0);
 		Emulator.waitFor(() -> bag()[0] == 1, 3000);
-		Emulator.waitFor(() -> Emulator.num(lead, "maxHp") != 10, 3000);
-		assertEquals(40, Emulator.num(lead, "maxHp"));
-		Emulator.set(lead, "maxHp", max - 5);
+		Emulator.waitFor(() -> Emulator.num(lead, "hp") != 10, 3000);
+		assertEquals(40, Emulator.num(lead, "hp"));
+		Emulator.set(lead, "hp", max - 5);
 		Emulator.menu(2);
 		Emulator.pick("道具", 0);
-		Emulator.waitFor(() -> Emulator.num(lead, "maxHp") != max - 5, 3000);
-		assertEquals(max, Emulator.num(lead, "maxHp"));
+		Emulator.waitFor(() -> Emulator.num(lead, "hp") != max - 5, 3000);
+		assertEquals(max, Emulator.num(lead, "hp"));
 		assertEquals(0, bag()[0]);
 	}
 

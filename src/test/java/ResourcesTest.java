@@ -103,7 +103,7 @@ public class ResourcesTest {
 	public void petPicturesAndCardsUnpackForTheFirstAndLastType() {
 		for (int type : new int[] { 0, 45 }) {
 			assertNotNull(Emulator.call("Pet", "loadMonsterImage", type));
-			assertNotNull(Emulator.call("Pet", "loadKapanImage", type));
+			assertNotNull(Emulator.call("Pet", "loadCardImage", type));
 		}
 	}
 
