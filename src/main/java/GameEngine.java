@@ -93,7 +93,7 @@ public final class GameEngine implements Runnable {
 		GameScreen.waitForAnyKey();
 
 		enter(0, 0, 0, 3, 4);
-		Npc.bubbleVisible = true;
+		Npc.followerVisible = true;
 		while (true) {
 			GameScreen.startFrameTimer();
 			GameScreen.latchKeys();
@@ -147,7 +147,7 @@ public final class GameEngine implements Runnable {
 		hero.tileX = (byte) map.cursorX;
 		hero.tileY = (byte) map.cursorY;
 		map.markRevealed();
-		Npc.bubble = null;
+		Npc.follower = null;
 	}
 
 	// Npc 在整张地图上的格子位置，用来察觉走了一步。
@@ -221,9 +221,9 @@ public final class GameEngine implements Runnable {
 			}
 		}
 		if (loc == -1) {
-			TileMap.drawLock = 1;
+			TileMap.darkness = 1;
 		} else if (loc == 5) {
-			TileMap.drawLock = 2;
+			TileMap.darkness = 2;
 		}
 		lastStep = placeOf(Npc.npcs[0]);
 		map.markRevealed();
@@ -595,7 +595,7 @@ public final class GameEngine implements Runnable {
 	}
 
 	public static final void releaseResources() {
-		Npc.bubble = null;
+		Npc.follower = null;
 		Npc.focusSprite = null;
 		System.gc();
 	}

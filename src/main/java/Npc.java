@@ -37,15 +37,15 @@ public final class Npc
 	
 	public static byte slotFlags[]=new byte[160];// Npc 的标志数组
 	
-	static boolean bubbleVisible;
+	static boolean followerVisible;
 	
-	static boolean bubbleAnimating;
+	static boolean followerMoving;
 	
-	static int bubbleX;
+	static int followerX;
 	
-	static int bubbleY;
+	static int followerY;
 	
-	static SpriteAnimation bubble=null;
+	static SpriteAnimation follower=null;
 
 	static SpriteAnimation focusSprite=null;
 
@@ -579,7 +579,7 @@ public final class Npc
 			slot=nextToDraw();
 		}
 		
-		if (TileMap.drawLock==1)
+		if (TileMap.darkness==1)
 		{
 			g.setColor(0x000000);
 			g.fillRect(0,0,240,240);// 绘制黑色区域（地图宽）
@@ -587,22 +587,22 @@ public final class Npc
 			npcs[0].drawNpc(g);
 		}
 		
-		else if(TileMap.drawLock==2)
+		else if(TileMap.darkness==2)
 		{
 			g.setColor(0x000000);		
 
 			g.fillRect(0,0,22*(npcs[0].cellX+2),22*(npcs[0].cellY-1));					// TOP
 			g.fillRect(22*(npcs[0].cellX+2), 0,  22*(8-npcs[0].cellX-2),  22*(npcs[0].cellY+2));//RIGHT
 			
-			g.fillRect(0, 22*(npcs[0].cellY-1)+0,  22*(npcs[0].cellX-1), 22*(8-npcs[0].cellY+1));//LEFT
-			g.fillRect(22*(npcs[0].cellX-1),22*(npcs[0].cellY+2)+0, 22*(8-npcs[0].cellX+1), 22*(8-npcs[0].cellY+1));//LOWER
+			g.fillRect(0, 22*(npcs[0].cellY-1),  22*(npcs[0].cellX-1), 22*(8-npcs[0].cellY+1));//LEFT
+			g.fillRect(22*(npcs[0].cellX-1),22*(npcs[0].cellY+2), 22*(8-npcs[0].cellX+1), 22*(8-npcs[0].cellY+1));//LOWER
 			
 			if (focusSprite==null)
 			{
 			   focusSprite=new SpriteAnimation("focus");
 			}
 			
-			focusSprite.draw(g,22*npcs[0].cellX+11,22*npcs[0].cellY+11+0);
+			focusSprite.draw(g,22*npcs[0].cellX+11,22*npcs[0].cellY+11);
 			focusSprite.nextFrame();
 		}
 	}
@@ -724,41 +724,41 @@ public final class Npc
 				
 				if (npcId==0)
 				{
-					if (bubbleVisible)
+					if (followerVisible)
 					{
-						if (bubble==null)
+						if (follower==null)
 						{
 							if (GameEngine.location==18)
 							{
-								bubble=new SpriteAnimation("BF05");
+								follower=new SpriteAnimation("BF05");
 							}
 							else
 							{
-								bubble=new SpriteAnimation("BF04");
+								follower=new SpriteAnimation("BF04");
 							}
-							bubble.setSequence(facing,true);
+							follower.setSequence(facing,true);
 							
 							switch (facing)
 							{
 								case 0:
 								{
-									bubbleX=drawX;
-									bubbleY=drawY+22;
+									followerX=drawX;
+									followerY=drawY+22;
 								} break;
 								case 1:
 								{
-									bubbleX=drawX;
-									bubbleY=drawY-22;
+									followerX=drawX;
+									followerY=drawY-22;
 								} break;
 								case 2:
 								{
-									bubbleX=drawX+22;
-									bubbleY=drawY;
+									followerX=drawX+22;
+									followerY=drawY;
 								} break;
 								case 3:
 								{
-									bubbleX=drawX-22;
-									bubbleY=drawY;
+									followerX=drawX-22;
+									followerY=drawY;
 								} break;
 							}
 						}
@@ -766,58 +766,58 @@ public final class Npc
 						{
 							if (screenX==0 && screenY==0)
 							{
-								if (bubbleAnimating)
+								if (followerMoving)
 								{
-									switch (bubble.sequence)
+									switch (follower.sequence)
 									{
 										case 0:
 										{
-											bubbleY-=11;
+											followerY-=11;
 										} break;
 										case 1:
 										{
-											bubbleY+=11;
+											followerY+=11;
 										} break;
 										case 2:
 										{
-											bubbleX-=11;
+											followerX-=11;
 										} break;
 										case 3:
 										{
-											bubbleX+=11;
+											followerX+=11;
 										} break;
 									}
-									bubbleAnimating=false;
-									bubble.setSequence(facing, false);
+									followerMoving=false;
+									follower.setSequence(facing, false);
 								}
 							}
 							else
 							{
-								switch (bubble.sequence)
+								switch (follower.sequence)
 								{
 									case 0:
 									{
-										bubbleY-=11;
+										followerY-=11;
 									} break;
 									case 1:
 									{
-										bubbleY+=11;
+										followerY+=11;
 									} break;
 									case 2:
 									{
-										bubbleX-=11;
+										followerX-=11;
 									} break;
 									case 3:
 									{
-										bubbleX+=11;
+										followerX+=11;
 									} break;
 								}
-								bubbleAnimating=true;
+								followerMoving=true;
 							}
 						}
-					} else if (bubble!=null)
+					} else if (follower!=null)
 					{
-						bubble=null;
+						follower=null;
 						
 						System.gc();
 					}
@@ -845,34 +845,34 @@ public final class Npc
 				{
 					drawY-=10;
 					g.setColor(0x000000);
-					g.fillArc(drawX+2, drawY-4+0, 20, 8, 0, 360);		
+					g.fillArc(drawX+2, drawY-4, 20, 8, 0, 360);		
 				}
 								
 				if (npcId==0)
 				{
-					if (bubbleVisible&& bubble!=null)
+					if (followerVisible&& follower!=null)
 					{
-						if (drawY>bubbleY)
+						if (drawY>followerY)
 						{
-							bubble.draw(g, bubbleX+offsetX, bubbleY-10+offsetY+0);
-							bubble.nextFrame();
+							follower.draw(g, followerX+offsetX, followerY-10+offsetY);
+							follower.nextFrame();
 						}			
 					}
 				}
 				
-				sprite.draw(g, drawX, drawY+0);
+				sprite.draw(g, drawX, drawY);
 
 				if (npcId==0)
 				{
-					if (bubbleVisible&& bubble!=null)
+					if (followerVisible&& follower!=null)
 					{
-						if (drawY<bubbleY)
+						if (drawY<followerY)
 						{	
 							g.setColor(0x000000);
-							g.fillArc(bubbleX+2, bubbleY-14+0, 20, 8, 0, 360);	
+							g.fillArc(followerX+2, followerY-14, 20, 8, 0, 360);	
 						   
-							bubble.draw(g, bubbleX+offsetX, bubbleY-10+offsetY+0);
-							bubble.nextFrame();
+							follower.draw(g, followerX+offsetX, followerY-10+offsetY);
+							follower.nextFrame();
 						}
 					}
 				}						

@@ -24,7 +24,7 @@ public final class TileMap {
    public boolean[] revealed; 
    public Tile[] cells; 
    public int mode = 0;
-   public static int drawLock;
+   public static int darkness;
    private static int pulseColor = 0;//指针动画效果
    private static int pulseRadius = 0;//指针动画效果
    
@@ -46,8 +46,8 @@ public final class TileMap {
 
       for(int frame = 0; frame < 9; ++frame) {
          GameScreen.startFrameTimer();
-         GameScreen.bufferGraphics.drawImage(this.scrollBuffer, 0, frame * 22 + 0, 0);
-         GameScreen.bufferGraphics.drawImage(this.viewBuffer, 0, frame * 22 - GameEngine.mapHeight + 0, 0);
+         GameScreen.bufferGraphics.drawImage(this.scrollBuffer, 0, frame * 22, 0);
+         GameScreen.bufferGraphics.drawImage(this.viewBuffer, 0, frame * 22 - GameEngine.mapHeight, 0);
          Npc.drawAll(GameScreen.bufferGraphics);
          Npc.offsetY += 22;
          GameEngine.drawHud();
@@ -65,8 +65,8 @@ public final class TileMap {
 
       for(int frame = 0; frame < 9; ++frame) {
          GameScreen.startFrameTimer();
-         GameScreen.bufferGraphics.drawImage(this.scrollBuffer, 0, -frame * 22 + 0, 0);
-         GameScreen.bufferGraphics.drawImage(this.viewBuffer, 0, -frame * 22 + GameEngine.mapHeight + 0, 0);
+         GameScreen.bufferGraphics.drawImage(this.scrollBuffer, 0, -frame * 22, 0);
+         GameScreen.bufferGraphics.drawImage(this.viewBuffer, 0, -frame * 22 + GameEngine.mapHeight, 0);
          Npc.drawAll(GameScreen.bufferGraphics);
          Npc.offsetY -= 22;
          GameEngine.drawHud();
@@ -122,7 +122,7 @@ public final class TileMap {
       this.overlayImage = null;
       System.gc();
       this.mode = 0;
-      drawLock = 0;
+      darkness = 0;
 
       try {
          if (level == -1) {
@@ -247,7 +247,7 @@ public final class TileMap {
    }
 
    public final void paintTiles(Graphics g) {
-      if(drawLock != 0) return;
+      if(darkness != 0) return;
       for(int row = 0; row < this.rows; ++row) {
          for(int col = 0; col < this.columns; ++col) {
             int index = row * this.columns + col;

@@ -45,12 +45,12 @@ public class ExploreTest {
 		Emulator.steps(Emulator.LEFT, 5);
 		Emulator.step(Emulator.LEFT);
 		assertEquals(-1, Emulator.num("GameEngine", "location"));
-		assertEquals(1, Emulator.num("TileMap", "drawLock"));
+		assertEquals(1, Emulator.num("TileMap", "darkness"));
 		Emulator.step(Emulator.RIGHT);
 		Emulator.steps(Emulator.RIGHT, 5);
 		Emulator.step(Emulator.RIGHT);
 		assertEquals(0, Emulator.num("GameEngine", "location"));
-		assertEquals(0, Emulator.num("TileMap", "drawLock"));
+		assertEquals(0, Emulator.num("TileMap", "darkness"));
 	}
 
 	@Test
