@@ -124,16 +124,12 @@ public final class MenuDialog {
          System.out.println("无/head" + index + ".png这张图片");
       }
 
-      if((currentHead & '\uffff') != headId) {
+      if((currentHead & 0xffff) != headId) {
          currentHead = ((currentHead & -65536) == 0?65536:0) | headId;
       }
 
       boolean onLeft = (currentHead & -65536) == 0;
       GameEngine.map.scrollGraphics.drawImage(GameScreen.buffer, 0, 0, 0);
-      int i = 0;
-      int j = 0;
-      int k = 0;
-      int m = 0;
       if(headId == -1) {
          GameScreen.bufferGraphics.setColor(menu.backColor);
          GameScreen.bufferGraphics.fillRect(menu.x - 5, menu.y - 5, menu.width + 10, menu.height + 10);
@@ -161,10 +157,8 @@ public final class MenuDialog {
    }
 
    public final int selectOption(Menu menu) {
-      boolean hasCursor = false;
-      hasCursor = menu.hasCursor;
       GameEngine.map.scrollGraphics.drawImage(GameScreen.buffer, 0, 0, 0);
-      if(hasCursor) {
+      if(menu.hasCursor) {
          GameScreen.bufferGraphics.drawImage(GameEngine.map.scrollBuffer, 0, 0, 0);
          GameScreen.bufferGraphics.setColor(menu.backColor);
          GameScreen.bufferGraphics.fillRect(menu.x - 1, menu.y - 1, menu.width + 2, menu.height + 2);
@@ -172,14 +166,12 @@ public final class MenuDialog {
          GameEngine.uiSprite.draw(GameScreen.bufferGraphics, menu.x + (menu.width >> 1), menu.y + (menu.height >> 1));
       }
 
-      int choice;
-      return choice = this.runMenuLoop(menu);
+      return this.runMenuLoop(menu);
    }
 
    public final int selectValue(Menu menu) {
       GameEngine.map.scrollGraphics.drawImage(GameScreen.buffer, 0, 0, 0);
-      boolean hasCursor;
-      if(hasCursor = menu.hasCursor) {
+      if(menu.hasCursor) {
          GameScreen.bufferGraphics.drawImage(GameEngine.map.scrollBuffer, 0, 0, 0);
          GameScreen.bufferGraphics.setColor(menu.backColor);
          GameScreen.bufferGraphics.fillRect(menu.x - 3, menu.y - 3, menu.width + 6, menu.height + 6);
@@ -195,12 +187,10 @@ public final class MenuDialog {
       GameScreen.bufferGraphics.setFont(GameEngine.smallFont);
       GameScreen.latchKeys();
       int scroll = 0;
-      int j = 0;
       if(menu.selected <= 0) {
          menu.selected = menu.hasTitle?1:0;
       }
 
-      int k = 0;
       int lineHeight = GameScreen.bufferGraphics.getFont().getHeight() + 1;
 
       while(!GameScreen.isConfirmPressed() && !GameScreen.isCancelPressed()) {
@@ -353,30 +343,26 @@ public final class MenuDialog {
       int boxWidth = menu.width;
       int boxHeight = menu.height;
       text.getChars(0, text.length(), this.charBuffer, 0);
-      int i = 0;
-      int j = 0;
-      int k = 0;
       int pos = 0;
       int charWidth = GameScreen.bufferGraphics.getFont().charWidth('国');
       int lineHeight = GameScreen.bufferGraphics.getFont().getHeight();
       int margin = boxWidth - boxWidth / charWidth * charWidth >> 1;
       int textLeft = left + margin;
       int textWidth = boxWidth - (margin << 1) + 4;
-      int m = 0;
       if(0 < text.length()) {
          GameScreen.startFrameTimer();
          this.fillRect(menu.x - 1, menu.y - 1, menu.width + 2, menu.height + 2, menu.backColor);
          int color = menu.defaultColor;
-         int firstLine = 0 + top;
-         int lastLine = boxHeight - 0 + top - lineHeight;
+         int firstLine = top;
+         int lastLine = boxHeight + top - lineHeight;
          if(firstLine > lastLine) {
             lastLine = firstLine + 1;
          }
 
          for(int lineY = firstLine; lineY < lastLine; lineY += lineHeight) {
-            int cursorX = 0 + textLeft;
+            int cursorX = textLeft;
 
-            while(cursorX < textLeft + (textWidth - 0) - charWidth && pos < text.length()) {
+            while(cursorX < textLeft + textWidth - charWidth && pos < text.length()) {
                if(this.charBuffer[pos] != 124) {
                   if(this.charBuffer[pos] == 60) {
                      cursorX = 2 + textLeft;
@@ -396,7 +382,7 @@ public final class MenuDialog {
                      color = 65346;
                      ++pos;
                   } else if(this.charBuffer[pos] == 71) {
-                     color = '\uff00';
+                     color = 0xff00;
                      ++pos;
                   } else if(this.charBuffer[pos] == 66) {
                      color = 255;
@@ -439,9 +425,6 @@ public final class MenuDialog {
       int boxWidth = menu.width;
       int boxHeight = menu.height;
       text.getChars(0, text.length(), this.charBuffer, 0);
-      int i = 0;
-      int j = 0;
-      int k = 0;
       int pos = 0;
       int charWidth = GameScreen.bufferGraphics.getFont().charWidth('国');
       int lineHeight = GameScreen.bufferGraphics.getFont().getHeight();
@@ -451,8 +434,8 @@ public final class MenuDialog {
 
       while(pos < text.length()) {
          this.fillRect(menu.x - 1, menu.y - 1, menu.width + 2, menu.height + 2, menu.backColor);
-         int firstLine = 0 + top;
-         int lastLine = boxHeight - 0 + top - lineHeight;
+         int firstLine = top;
+         int lastLine = boxHeight + top - lineHeight;
          if(firstLine > lastLine) {
             lastLine = firstLine + 1;
          }
@@ -461,11 +444,11 @@ public final class MenuDialog {
 
          page:
          while(lineY < lastLine) {
-            int cursorX = 0 + textLeft;
+            int cursorX = textLeft;
 
             while(true) {
                do {
-                  if(cursorX >= textWidth + textLeft - 0 - charWidth || pos >= text.length()) {
+                  if(cursorX >= textWidth + textLeft - charWidth || pos >= text.length()) {
                      lineY += lineHeight;
                      continue page;
                   }
@@ -518,7 +501,7 @@ public final class MenuDialog {
                      menu.textColor = 65346;
                      ++pos;
                   } else if(this.charBuffer[pos] == 71) {
-                     menu.textColor = '\uff00';
+                     menu.textColor = 0xff00;
                      ++pos;
                   } else if(this.charBuffer[pos] == 66) {
                      menu.textColor = 255;
