@@ -19,10 +19,10 @@ public final class DamageText {
 		this.ttl = ttl;
 	}
 
-	public static final void spawn(final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
+	public static final void spawn(final int number, final int x, final int y, final int velocityX, final int velocityY, final int ttl) {
 		for (int i = 0; i < 30; ++i) {
 			if (DamageText.pool[i] == null) {
-				DamageText.pool[i] = new DamageText(n, n2, n3, n4, n5, n6);
+				DamageText.pool[i] = new DamageText(number, x, y, velocityX, velocityY, ttl);
 				break;
 			}
 		}
@@ -53,14 +53,10 @@ public final class DamageText {
 				else {
 					drawSmallNumber(graphics, DamageText.pool[i].x, DamageText.pool[i].y, DamageText.pool[i].number);
 				}
-				final DamageText damageText = DamageText.pool[i];
-				damageText.x += DamageText.pool[i].velocityX;
-				final DamageText damageText2 = DamageText.pool[i];
-				damageText2.y += DamageText.pool[i].velocityY;
-				final DamageText damageText3 = DamageText.pool[i];
-				damageText3.velocityY -= 3;
-				final DamageText damageText4 = DamageText.pool[i];
-				--damageText4.ttl;
+				DamageText.pool[i].x += DamageText.pool[i].velocityX;
+				DamageText.pool[i].y += DamageText.pool[i].velocityY;
+				DamageText.pool[i].velocityY -= 3;
+				--DamageText.pool[i].ttl;
 				if (DamageText.pool[i].ttl < 0) {
 					remove(i);
 				}
@@ -87,12 +83,8 @@ public final class DamageText {
 		array[1] = n3 % 100 - array[0];
 		array[2] = n3 % 1000 - array[1] - array[0];
 		array[3] = n3 / 1000;
-		final int[] array2 = array;
-		final int n4 = 1;
-		array2[n4] /= 10;
-		final int[] array3 = array;
-		final int n5 = 2;
-		array3[n5] /= 100;
+		array[1] /= 10;
+		array[2] /= 100;
 		Image image = GameEngine.largeDigitsImage;
 		int n6 = -2;
 		for (int j = i - 1; j >= 0; --j) {
@@ -122,12 +114,8 @@ public final class DamageText {
 		array[1] = n3 % 100 - array[0];
 		array[2] = n3 % 1000 - array[1] - array[0];
 		array[3] = n3 / 1000;
-		final int[] array2 = array;
-		final int n4 = 1;
-		array2[n4] /= 10;
-		final int[] array3 = array;
-		final int n5 = 2;
-		array3[n5] /= 100;
+		array[1] /= 10;
+		array[2] /= 100;
 		Image image = GameEngine.smallDigitsImage;
 		int n6 = -1;
 		for (int j = i - 1; j >= 0; --j) {
@@ -157,12 +145,8 @@ public final class DamageText {
 		array[1] = n3 % 100 - array[0];
 		array[2] = n3 % 1000 - array[1] - array[0];
 		array[3] = n3 / 1000;
-		final int[] array2 = array;
-		final int n4 = 1;
-		array2[n4] /= 10;
-		final int[] array3 = array;
-		final int n5 = 2;
-		array3[n5] /= 100;
+		array[1] /= 10;
+		array[2] /= 100;
 		Image image = GameEngine.mediumDigitsImage;
 		int n6 = -1;
 		for (int j = i - 1; j >= 0; --j) {
