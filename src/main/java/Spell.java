@@ -174,7 +174,6 @@ public final class Spell {
     }
 
     public static final int resolveEffect(int spellIndex, int level) {
-        byte result = 0;
-        return levelReqs[spellIndex] <= level ? effectIds[spellIndex] : result;
+        return levelReqs[spellIndex] <= level ? effectIds[spellIndex] : 0;
     }
 }

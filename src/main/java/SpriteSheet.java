@@ -44,13 +44,13 @@ public final class SpriteSheet {
             int offset = slot << 2;
             this.frameSlots[frame][offset] = (short)stream.readUnsignedByte();
             ++offset;
-            this.frameSlots[frame][offset] = (short)stream.readByte();
+            this.frameSlots[frame][offset] = stream.readByte();
             if((flags & 16) != 0) {
                ++offset;
                this.frameSlots[frame][offset] = stream.readShort();
             } else {
                ++offset;
-               this.frameSlots[frame][offset] = (short)stream.readByte();
+               this.frameSlots[frame][offset] = stream.readByte();
             }
 
             if((flags & 32) != 0) {
@@ -58,7 +58,7 @@ public final class SpriteSheet {
                this.frameSlots[frame][offset] = stream.readShort();
             } else {
                ++offset;
-               this.frameSlots[frame][offset] = (short)stream.readByte();
+               this.frameSlots[frame][offset] = stream.readByte();
             }
          }
       }
@@ -80,7 +80,7 @@ public final class SpriteSheet {
    }
 
    public final void clear() {
-      this.frameSlots = this.indexTable = (short[][])null;
+      this.frameSlots = this.indexTable = null;
       this.frameParts = null;
       this.sheet = null;
    }
@@ -104,8 +104,8 @@ public final class SpriteSheet {
       short[] slots = this.frameSlots[frame];
 
       for(int slot = 0; slot < slots.length; slot += 4) {
-         int partOffset = (slots[slot] & '\uffff') << 2;
-         int partFlags = slots[slot + 1] & '\uffff';
+         int partOffset = (slots[slot] & 0xffff) << 2;
+         int partFlags = slots[slot + 1] & 0xffff;
          int srcX = this.frameParts[partOffset];
          int srcY = this.frameParts[partOffset + 1];
          short partWidth = this.frameParts[partOffset + 2];

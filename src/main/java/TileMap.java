@@ -40,8 +40,7 @@ public final class TileMap {
    }
 
    public final void scrollUp(GameScreen screen) {
-      Graphics target;
-      (target = this.scrollGraphics).drawImage(this.viewBuffer, 0, 0, 0);
+      this.scrollGraphics.drawImage(this.viewBuffer, 0, 0, 0);
       this.renderCell(this.cursorX, this.cursorY - 1);
 
       for(int frame = 0; frame < 9; ++frame) {
@@ -59,8 +58,7 @@ public final class TileMap {
    }
 
    public final void scrollDown(GameScreen screen) {
-      Graphics target;
-      (target = this.scrollGraphics).drawImage(this.viewBuffer, 0, 0, 0);
+      this.scrollGraphics.drawImage(this.viewBuffer, 0, 0, 0);
       this.renderCell(this.cursorX, this.cursorY + 1);
 
       for(int frame = 0; frame < 9; ++frame) {
@@ -78,8 +76,7 @@ public final class TileMap {
    }
 
    public final void scrollLeft(GameScreen screen) {
-      Graphics target;
-      (target = this.scrollGraphics).drawImage(this.viewBuffer, 0, 0, 0);
+      this.scrollGraphics.drawImage(this.viewBuffer, 0, 0, 0);
       this.renderCell(this.cursorX - 1, this.cursorY);
 
       for(int frame = 0; frame < 9; ++frame) {
@@ -97,8 +94,7 @@ public final class TileMap {
    }
 
    public final void scrollRight(GameScreen screen) {
-      Graphics target;
-      (target = this.scrollGraphics).drawImage(this.viewBuffer, 0, 0, 0);
+      this.scrollGraphics.drawImage(this.viewBuffer, 0, 0, 0);
       this.renderCell(this.cursorX + 1, this.cursorY);
 
       for(int frame = 0; frame < 9; ++frame) {
@@ -384,8 +380,7 @@ public final class TileMap {
          for(i = 0; i < templates.length; ++i) {
             templates[i] = new Tile(stream);
          }
-         stream.skip(0L);
-         stream.skip((long)stream.readUnsignedShort());
+         stream.skip(stream.readUnsignedShort());
          stream.readUnsignedByte();
          stream.readUnsignedByte();
 
