@@ -141,7 +141,7 @@ public final class MenuDialog {
             if(onLeft) {
                GameScreen.bufferGraphics.drawImage(portrait, 19, menu.y - 6, 36);
             } else {
-               GraphicsUtil.drawRotated(GameScreen.bufferGraphics, portrait, GameScreen.bufferWidth - 19 - 50, menu.y - 6, 36, GraphicsUtil.rotationFor(1));
+               GraphicsUtil.drawManipulated(GameScreen.bufferGraphics, portrait, GameScreen.bufferWidth - 19 - 50, menu.y - 6, 36, GraphicsUtil.manipulationFor(1));
             }
          }
 

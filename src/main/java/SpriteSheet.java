@@ -97,7 +97,7 @@ public final class SpriteSheet {
             return;
          }
 
-         GraphicsUtil.drawRotated(g, this.sheet, x, y, 20, mode);
+         GraphicsUtil.drawManipulated(g, this.sheet, x, y, 20, mode);
          return;
       }
 
@@ -144,13 +144,13 @@ public final class SpriteSheet {
             }
          } else if(drawY + partHeight >= 0 && drawX + partWidth >= 0 && drawX <= GameEngine.screenWidth && drawY <= GameEngine.screenHeight) {
             g.setClip(drawX, drawY, partWidth, partHeight);
-            GraphicsUtil.drawRotated(g, this.sheet, drawX - srcX, drawY - srcY, 20, mode);
+            GraphicsUtil.drawManipulated(g, this.sheet, drawX - srcX, drawY - srcY, 20, mode);
          }
       }
 
    }
 
    public static final int flipMode(boolean flipX, boolean flipY) {
-      return !flipX && !flipY?0:(flipX && !flipY?GraphicsUtil.rotationFor(1):(!flipX && flipY?GraphicsUtil.rotationFor(2):GraphicsUtil.rotationFor(4)));
+      return !flipX && !flipY?0:(flipX && !flipY?GraphicsUtil.manipulationFor(1):(!flipX && flipY?GraphicsUtil.manipulationFor(2):GraphicsUtil.manipulationFor(4)));
    }
 }

@@ -43,7 +43,7 @@ public final class Tile {
       System.arraycopy(source.flagged, 0, this.flagged, 0, 64);
       System.arraycopy(source.values, 0, this.values, 0, 64);
       if(mirror) {
-         this.rotate();
+         this.mirror();
       }
 
    }
@@ -83,7 +83,7 @@ public final class Tile {
       return false;
    }
 
-   public final void rotate() {
+   public final void mirror() {
       boolean[] oldFlipped = new boolean[64];
       boolean[] oldFlagged = new boolean[64];
 	  byte[] oldValues = new byte[64];
