@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class MenuDialog {
@@ -139,9 +140,9 @@ public final class MenuDialog {
          GameScreen.bufferGraphics.drawImage(GameEngine.map.scrollBuffer, 0, 0, 0);
          if(portrait != null) {
             if(onLeft) {
-               GameScreen.bufferGraphics.drawImage(portrait, 19, menu.y - 6, 36);
+               GameScreen.bufferGraphics.drawImage(portrait, 19, menu.y - 6, Graphics.BOTTOM | Graphics.LEFT);
             } else {
-               GraphicsUtil.drawManipulated(GameScreen.bufferGraphics, portrait, GameScreen.bufferWidth - 19 - 50, menu.y - 6, 36, GraphicsUtil.manipulationFor(1));
+               GraphicsUtil.drawManipulated(GameScreen.bufferGraphics, portrait, GameScreen.bufferWidth - 19 - 50, menu.y - 6, Graphics.BOTTOM | Graphics.LEFT, GraphicsUtil.manipulationFor(1));
             }
          }
 
@@ -246,7 +247,7 @@ public final class MenuDialog {
 
             if(menu.hasTitle && row == 0) {
                GameScreen.bufferGraphics.setColor(4228866);
-               GameScreen.bufferGraphics.drawString(menu.items[row], menu.x + (menu.width >> 1), menu.y + rowY + 2, 17);
+               GameScreen.bufferGraphics.drawString(menu.items[row], menu.x + (menu.width >> 1), menu.y + rowY + 2, Graphics.TOP | Graphics.HCENTER);
             } else if(menu.items[row].startsWith("!")) {
                GameScreen.bufferGraphics.setColor(11184810);
                GameScreen.bufferGraphics.drawString(menu.items[row].substring(1), menu.x + (row != menu.selected?2:4), menu.y + rowY + 2 + (menu.hasTitle?2:0), 0);
@@ -535,11 +536,11 @@ public final class MenuDialog {
             GameScreen.bufferGraphics.drawRect(0, GameEngine.screenHeight - (lineHeight + 2) - 2, (charWidth << 1) + 4, lineHeight + 2);
             GameScreen.bufferGraphics.drawRect(GameEngine.screenWidth - ((charWidth << 1) + 4) - 2, GameEngine.screenHeight - (lineHeight + 2) - 2, (charWidth << 1) + 4, lineHeight + 2);
             if(GameScreen.softKeysSwapped) {
-               GameScreen.bufferGraphics.drawString(menu.softKeyLabels[0], GameEngine.screenWidth - (charWidth + 3), GameEngine.screenHeight - (lineHeight + 1), 17);
-               GameScreen.bufferGraphics.drawString(menu.softKeyLabels[1], charWidth + 3, GameEngine.screenHeight - (lineHeight + 1), 17);
+               GameScreen.bufferGraphics.drawString(menu.softKeyLabels[0], GameEngine.screenWidth - (charWidth + 3), GameEngine.screenHeight - (lineHeight + 1), Graphics.TOP | Graphics.HCENTER);
+               GameScreen.bufferGraphics.drawString(menu.softKeyLabels[1], charWidth + 3, GameEngine.screenHeight - (lineHeight + 1), Graphics.TOP | Graphics.HCENTER);
             } else {
-               GameScreen.bufferGraphics.drawString(menu.softKeyLabels[0], charWidth + 3, GameEngine.screenHeight - (lineHeight + 1), 17);
-               GameScreen.bufferGraphics.drawString(menu.softKeyLabels[1], GameEngine.screenWidth - (charWidth + 3), GameEngine.screenHeight - (lineHeight + 1), 17);
+               GameScreen.bufferGraphics.drawString(menu.softKeyLabels[0], charWidth + 3, GameEngine.screenHeight - (lineHeight + 1), Graphics.TOP | Graphics.HCENTER);
+               GameScreen.bufferGraphics.drawString(menu.softKeyLabels[1], GameEngine.screenWidth - (charWidth + 3), GameEngine.screenHeight - (lineHeight + 1), Graphics.TOP | Graphics.HCENTER);
             }
          }
 

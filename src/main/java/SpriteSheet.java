@@ -93,11 +93,11 @@ public final class SpriteSheet {
       if(this.frameSlots == null || this.frameParts == null || this.frameSlots[frame] == null) {
          int mode;
          if((mode = flipMode(flipX, flipY)) == 0) {
-            g.drawImage(this.sheet, x, y, 20);
+            g.drawImage(this.sheet, x, y, Graphics.TOP | Graphics.LEFT);
             return;
          }
 
-         GraphicsUtil.drawManipulated(g, this.sheet, x, y, 20, mode);
+         GraphicsUtil.drawManipulated(g, this.sheet, x, y, Graphics.TOP | Graphics.LEFT, mode);
          return;
       }
 
@@ -140,11 +140,11 @@ public final class SpriteSheet {
          if((mode = flipMode(partFlipX, partFlipY)) == 0) {
             if(drawY + partHeight >= 0 && drawX + partWidth >= 0 && drawX <= GameEngine.screenWidth && drawY <= GameEngine.screenHeight) {
                g.setClip(drawX, drawY, partWidth, partHeight);
-               g.drawImage(this.sheet, drawX - srcX, drawY - srcY, 20);
+               g.drawImage(this.sheet, drawX - srcX, drawY - srcY, Graphics.TOP | Graphics.LEFT);
             }
          } else if(drawY + partHeight >= 0 && drawX + partWidth >= 0 && drawX <= GameEngine.screenWidth && drawY <= GameEngine.screenHeight) {
             g.setClip(drawX, drawY, partWidth, partHeight);
-            GraphicsUtil.drawManipulated(g, this.sheet, drawX - srcX, drawY - srcY, 20, mode);
+            GraphicsUtil.drawManipulated(g, this.sheet, drawX - srcX, drawY - srcY, Graphics.TOP | Graphics.LEFT, mode);
          }
       }
 

@@ -260,7 +260,7 @@ public final class TileMap {
                     } else { 
  					   offset = this.tileIndex[index] * 22; 
                     }
-                   GraphicsUtil.drawManipulated(this.fogGraphics, this.overlayImage, -offset, 0, 20,SpriteSheet.flipMode(this.flipped[index], false));
+                   GraphicsUtil.drawManipulated(this.fogGraphics, this.overlayImage, -offset, 0, Graphics.TOP | Graphics.LEFT,SpriteSheet.flipMode(this.flipped[index], false));
                     
 				 }
 				 g.drawImage(this.fogImage, col * 22, row * 22,0);
@@ -306,10 +306,10 @@ public final class TileMap {
                     } else { 
  					   offset = tile.values[index] * 22; 
                     }
-                    GraphicsUtil.drawManipulated(this.cellGraphics, this.tileImage, -offset, 0, 20, SpriteSheet.flipMode(tile.flipped[index], tile.flagged[index]));
+                    GraphicsUtil.drawManipulated(this.cellGraphics, this.tileImage, -offset, 0, Graphics.TOP | Graphics.LEFT, SpriteSheet.flipMode(tile.flipped[index], tile.flagged[index]));
                    
 				}
-				this.viewGraphics.drawImage(this.cellBuffer, col * 22, row * 22, 20);
+				this.viewGraphics.drawImage(this.cellBuffer, col * 22, row * 22, Graphics.TOP | Graphics.LEFT);
                }
          }
       }
